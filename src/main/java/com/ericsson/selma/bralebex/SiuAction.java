@@ -1,0 +1,4 @@
+package com.ericsson.selma.bralebex;
+
+public abstract class SiuAction {
+}

@@ -1,0 +1,5 @@
+package com.ericsson.selma.bralebex;
+
+public interface SiuData {
+	public SiuContactInformation getSiuContactInformation();
+}
