@@ -21,6 +21,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JMenuItem;
@@ -821,7 +822,7 @@ public class LoadAndGenConfig implements MouseListener {
         System.out.println("Searching for the file saved on SFTP.");
         System.out.println("*************************************\n\n");
         try {
-            Vector list = sftpFileClient.ls(dir);
+            List list = sftpFileClient.ls(dir);
             Iterator children = list.iterator();
             while (children.hasNext()) {
                 SFTPv3DirectoryEntry child = (SFTPv3DirectoryEntry) children.next();

@@ -1,0 +1,52 @@
+package pelvilio;
+
+import java.awt.FileDialog;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.net.URISyntaxException;
+
+import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+
+/**
+ * Starts the main window as DoIt does, in the working folder of the tests (the folder with the
+ * shipped IWD schema), with a fresh Properties file.
+ */
+public class SelmaTestSupport {
+
+	public static PelviLio startSelma() {
+		new File("Properties").delete();
+		PelviLio p = new PelviLio();
+		p.show();
+		return p;
+	}
+
+	public static String testFile(String name) {
+		try {
+			return new File(SelmaTestSupport.class.getResource("/" + name).toURI()).getPath();
+		} catch (URISyntaxException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static String schema() {
+		return new File("siu_iwd_1.0.xsd").getAbsolutePath();
+	}
+
+	/** A file dialog as the user leaves it after picking a file. */
+	public static FileDialog picked(PelviLio p, File file) {
+		FileDialog fd = new FileDialog(p.main_frame);
+		fd.setDirectory(file.getParent() + File.separator);
+		fd.setFile(file.getName());
+		return fd;
+	}
+
+	public static MouseEvent press(JComponent source) {
+		return new MouseEvent(source, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 1,
+				false);
+	}
+
+	public static MouseEvent pressMenu(String text) {
+		return press(new JMenuItem(text));
+	}
+}
