@@ -291,10 +291,11 @@ public class EMAttrs {
 		    	continue;
 		    }
 		    EMAttr emattr = null;
-		    // The text comes from the editor, so a typed value that was never committed is used;
-		    // an empty combo gives "".
-		    if ( jl_aval_h.get(a.getShortName()).getSelectedItem() != null ) 
-		    	emattr = new EMAttr(a.getShortName(),jl_aval_h.get(a.getShortName()).getEditor().getItem().toString(), true);
+		    // An editable combo gives its editor's text, so a typed value that was never committed
+		    // is used; a non-editable one gives the shown value; an empty combo gives "".
+		    JComboBox box = jl_aval_h.get(a.getShortName());
+		    if ( box.getSelectedItem() != null ) 
+		    	emattr = new EMAttr(a.getShortName(),(box.isEditable() ? box.getEditor().getItem() : box.getSelectedItem()).toString(), true);
 		    else
 		       	emattr = new EMAttr(a.getShortName(),"", true);
 		    emattr.setDynamic(jb_d_s_h.get(a.getShortName()).isSelected());

@@ -546,8 +546,8 @@ public class LoadAndGenConfig implements MouseListener {
 
     /**
      * For each pending deletion under this MO, opens update elements up the parent chain and emits
-     * a delete element for direct children only. The deleted list is always cleared afterwards, so
-     * deletions below grandchildren are dropped here.
+     * a delete element for direct children only. A deletion leaves the list once it is written, so
+     * deletions further down are written when their parent MO comes.
      */
     private void addDeletedMOsToModified(PELVILIOGlue_entry c_root) {
         Iterator<String> i_d = this.deleted.iterator();
@@ -569,10 +569,10 @@ public class LoadAndGenConfig implements MouseListener {
                  
                     out("<" + util_2.getMONameFromFDN(del) + " instanceId=" + "\"" + util_2.getInstanceIdFromFDN(del) + "\"" + " Modifier=" + "\"" + "delete" + "\"" + ">");
                     out("</" + util_2.getMONameFromFDN(del) + ">");
+                    i_d.remove();
                 } 
             }
         }
-        this.deleted.removeAllElements();
     }
 
     //writes out the element for this MO tagged with its modifier; returns true when the MO is to be deleted.
