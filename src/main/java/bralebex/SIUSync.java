@@ -503,8 +503,8 @@ public class SIUSync implements MouseListener,Runnable {
   private void getUploadedConfigAndDisplay() {
     LoadAndGenConfig lagc = new LoadAndGenConfig("",gui_glue);
     String filename = gui_glue.getMainPelviLio().ex1.getXML_file();
-    // Local paths are joined with a backslash.
-    String xml_file = gui_glue.getMainPelviLio().getEMSettings().getSFTP_local_src()+"\\"+filename;
+    // Local paths are joined with the platform's separator.
+    String xml_file = gui_glue.getMainPelviLio().getEMSettings().getSFTP_local_src()+File.separator+filename;
     String path = gui_glue.getMainPelviLio().getEMSettings().getSftpPath();
     // The remote path is made absolute, for example "cfg" becomes "/cfg", before the file name is
     // appended with "/".
@@ -542,7 +542,7 @@ public class SIUSync implements MouseListener,Runnable {
           getActivity().interrupt();
           break;
         }
-        xml_file = gui_prompt_path.getCorrectPath()+"\\"+filename;
+        xml_file = gui_prompt_path.getCorrectPath()+File.separator+filename;
         gui_glue.getMainPelviLio().getEMSettings().setSFTP_local_src(gui_prompt_path.getCorrectPath());
         copyFileToLocalDir(path+"/"+filename,xml_file);
       }
@@ -790,12 +790,12 @@ public class SIUSync implements MouseListener,Runnable {
             break;
           }
           System.out.println("File already exists... changing filename.");
-          targetLocation=gui_glue.getMainPelviLio().getEMSettings().getSFTP_local_src()+"\\"+c+"_"+gui_glue.getMainPelviLio().ex1.getXML_file();
+          targetLocation=gui_glue.getMainPelviLio().getEMSettings().getSFTP_local_src()+File.separator+c+"_"+gui_glue.getMainPelviLio().ex1.getXML_file();
           c++;
         }
         System.out.println("XML File does not exist, continue...");
         transferFile = new File(targetLocation);
-        sftpFileHandle = sftpClient.openFileRO(sourceLocation);
+        sftpFileHandle = sftpClient_pub.openFileRO(sourceLocation);
         try {
           fos = new FileOutputStream(transferFile);
         }

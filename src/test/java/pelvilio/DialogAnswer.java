@@ -10,6 +10,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -70,6 +71,12 @@ public class DialogAnswer {
 			shown.append(((JOptionPane) c).getMessage()).append('\n');
 		if (c instanceof JLabel)
 			shown.append(((JLabel) c).getText()).append('\n');
+		if (c instanceof JComboBox && ((JComboBox<?>) c).isEditable() && field[0] < fields.length) {
+			String text = fields[field[0]++];
+			if (text != null)
+				((JComboBox<?>) c).setSelectedItem(text);
+			return;
+		}
 		if (c instanceof JTextComponent && ((JTextComponent) c).isEditable() && c.isShowing()
 				&& field[0] < fields.length) {
 			String text = fields[field[0]++];

@@ -119,13 +119,12 @@ public class StandInSiu {
 		write(out, "\r\nSTN CLI - ready\r\nOSmon> ");
 		String line;
 		while ((line = readLine(in)) != null) {
-			write(out, line + "\r\n");
 			if (line.trim().equals("exit")) {
-				write(out, "logout\r\n");
+				write(out, line + "\r\nlogout\r\n");
 				return;
 			}
 			String reply = cli.execute(line);
-			write(out, reply.endsWith(SiuCli.QUESTION) ? reply : reply + "OSmon> ");
+			write(out, line + "\r\n" + reply + (reply.endsWith(SiuCli.QUESTION) ? "" : "OSmon> "));
 		}
 	}
 

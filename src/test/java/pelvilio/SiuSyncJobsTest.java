@@ -1,0 +1,117 @@
+package pelvilio;
+
+import static org.junit.Assert.*;
+import static pelvilio.StandInSiuProcess.*;
+
+import java.util.concurrent.Future;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import bralebex.SIUSync;
+
+public class SiuSyncJobsTest {
+	PelviLio p;
+
+	@Before
+	public void start() throws Exception {
+		StandInSiuProcess.restart();
+		p = SelmaTestSupport.startSelma();
+	}
+
+	void connection(boolean ssh, boolean bulk) {
+		p.getEMSettings().setSSHConnection(ssh);
+		p.getEMSettings().setBulkInterface(bulk);
+		EMSettings.saveToPropertiesFile();
+	}
+
+	String value(String fdn, String attr) {
+		for (EMAttr a : p.gui_glue.getInstanceWithId(fdn).getEMAttrs().getEMAttrsList())
+			if (a.getName().equals(attr))
+				return a.getValue();
+		return null;
+	}
+
+	void loadFromSiuCli() throws Exception {
+		Future<String> host = DialogAnswer.next("OK", HOST, USER, PASSWORD);
+		new SIUSync("from", p.gui_glue).run();
+		host.get();
+	}
+
+	@Test
+	public void loadFromSiuCliOverSshShowsEveryMOWithItsValues() throws Exception {
+		connection(true, false);
+		loadFromSiuCli();
+		DefaultMutableTreeNode unit1 = SchemaJobsTest.node(p.root, "STN id=0", "Unit", "Unit id=1");
+		SchemaJobsTest.node(unit1, "Port", "Port id=2");
+		SchemaJobsTest.node(p.root, "STN id=0", "Route", "Route id=1");
+		assertEquals("100", value("STN=0,Unit=1,Port=2", "portSpeed"));
+		assertEquals("ext-unit", value("STN=0,Unit=2", "unitName"));
+		assertTrue(p.main_frame.getJMenuBar().getMenu(1).isEnabled());
+	}
+
+	@Test
+	public void loadFromSiuCliOverTelnetShowsEveryMOWithItsValues() throws Exception {
+		connection(false, false);
+		loadFromSiuCli();
+		SchemaJobsTest.node(p.root, "STN id=0", "Unit", "Unit id=1", "Port", "Port id=2");
+		assertEquals("STN=0,Unit=1", value("STN=0,Route=1", "viaUnit"));
+	}
+
+	void loadFromSiuBulk() throws Exception {
+		Future<String> data = DialogAnswer.next("OK", HOST, SFTP_USER, SFTP_PASSWORD, "/", HOST, USER,
+				PASSWORD);
+		Future<String> uploaded = DialogAnswer.next("OK");
+		new SIUSync("from", p.gui_glue).run();
+		data.get();
+		assertTrue(uploaded.get().contains("The file was uploaded successfully"));
+	}
+
+	@Test
+	public void loadFromSiuBulkCopiesTheUploadedConfigurationAndLoadsIt() throws Exception {
+		connection(true, true);
+		loadFromSiuBulk();
+		SchemaJobsTest.node(p.root, "STN id=0", "Unit", "Unit id=1", "Port", "Port id=2");
+		assertEquals("extension", value("STN=0,Unit=2", "unitKind"));
+		assertTrue(commands().stream().anyMatch(c -> c.matches(
+				"upload cmUpSess sftp://labuser:sftp-pass@127.0.0.1/SIU_config_.*\\.xml CM")));
+	}
+
+	void changeTheTree() throws Exception {
+		AddRemoveMOInstance popup = new AddRemoveMOInstance(p, p.mo_list);
+		p.mo_tree.setSelectionPath(new javax.swing.tree.TreePath(
+				SchemaJobsTest.node(p.root, "STN id=0", "Unit", "Unit id=1", "Port").getPath()));
+		DialogAnswer.next("OK", "3");
+		popup.jmi_new.getMouseListeners()[1].mousePressed(SelmaTestSupport.press(popup.jmi_new));
+		p.mo_tree.setSelectionPath(new javax.swing.tree.TreePath(
+				SchemaJobsTest.node(p.root, "STN id=0", "Unit", "Unit id=2").getPath()));
+		popup.jmi_del.getMouseListeners()[1].mousePressed(SelmaTestSupport.press(popup.jmi_del));
+		EMAttrs port2 = p.gui_glue.getInstanceWithId("STN=0,Unit=1,Port=2").getEMAttrs();
+		port2.jl_aval_h.get("portSpeed").setSelectedItem("2500");
+		port2.jb_d_s_h.get("portSpeed").doClick(); // To Be Saved
+	}
+
+	void assertTheChangeReachedTheSiu() throws Exception {
+		p = SelmaTestSupport.startSelma();
+		connection(true, false);
+		loadFromSiuCli();
+		SchemaJobsTest.node(p.root, "STN id=0", "Unit", "Unit id=1", "Port", "Port id=3");
+		assertNull(p.gui_glue.getInstanceWithId("STN=0,Unit=2"));
+		assertEquals("2500", value("STN=0,Unit=1,Port=2", "portSpeed"));
+	}
+
+	@Test
+	public void saveToSiuCliSendsTheChangesInATransactionAndCommits() throws Exception {
+		connection(false, false);
+		loadFromSiuCli();
+		changeTheTree();
+		DialogAnswer.next("OK", HOST, USER, PASSWORD, "0");
+		new SIUSync("to", p.gui_glue).run();
+		assertTrue(commands().containsAll(java.util.Arrays.asList("starttransaction s",
+				"createmo s STN=0,Unit=1,Port=3", "deletemo s STN=0,Unit=2",
+				"setmoattribute s STN=0,Unit=1,Port=2 portSpeed 2500", "checkconsistency s")));
+		assertTheChangeReachedTheSiu();
+	}
+}
