@@ -129,7 +129,7 @@ public class SIUSync implements MouseListener,Runnable {
     	(gui_glue.getMainPelviLio().getEMSettings().isOpenedFromFile() && !gui_glue.getMainPelviLio().getEMSettings().shouldSaveModifiers()) ) 
     {
     	gui_glue.getMainPelviLio().getEMSettings().swhandler_sender = false;
-    	sahd = new SFTPandHostData(gui_glue,"Save To SIU");
+    	sahd = new SFTPandHostData(gui_glue,"Save To SIU",true);
         if (!sahd.isOkcancel())
     	    return;
         // A newly created file is always sent as a delta.

@@ -783,6 +783,8 @@ public class LoadAndGenConfig implements MouseListener {
                     // default charset, not the encoding declared in the XML header.
                     SFTPv3FileHandle sftpFileHandler=  this.sftpFileClient.openFileRW(get_download_file_name());
                     sftpFileClient.write(sftpFileHandler,0L,theByteArray,0,theByteArray.length);
+                    // Closing waits for the write's reply, so the search below gets its own.
+                    sftpFileClient.closeFile(sftpFileHandler);
                     setSearchFolder(gui_glue.getMainPelviLio().getEMSettings().getSftpPath());
                     // Searches from the root first; if the file is not found, searches again
                     // inside the configured folder. The else branch is never reached, because it

@@ -3,7 +3,14 @@ package pelvilio;
 import static org.junit.Assert.*;
 import static pelvilio.StandInSiuProcess.*;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.util.List;
 import java.util.concurrent.Future;
+
+import javax.swing.JFrame;
+import javax.swing.JTable;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -113,5 +120,81 @@ public class SiuSyncJobsTest {
 				"createmo s STN=0,Unit=1,Port=3", "deletemo s STN=0,Unit=2",
 				"setmoattribute s STN=0,Unit=1,Port=2 portSpeed 2500", "checkconsistency s")));
 		assertTheChangeReachedTheSiu();
+	}
+
+	@Test
+	public void saveToSiuBulkSendsTheConfigurationOverSftpAndActivatesIt() throws Exception {
+		connection(true, true);
+		loadFromSiuBulk();
+		changeTheTree();
+		DialogAnswer.next("OK", HOST, SFTP_USER, SFTP_PASSWORD, "/", HOST, USER, PASSWORD, "3");
+		new SIUSync("to", p.gui_glue).run();
+		List<String> sent = commands();
+		String download = sent.stream().filter(c -> c.startsWith("download sess ")).findFirst().get();
+		assertTrue(download, download.matches(
+				"download sess sftp://labuser:sftp-pass@127.0.0.1/SIU_download_.*\\.xml 0"));
+		assertTrue(sent.contains("activate sess autorollback 3"));
+		assertTheChangeReachedTheSiu();
+	}
+
+	JTable resultTable() throws Exception {
+		for (int i = 0; i < 600; i++) {
+			for (Frame f : Frame.getFrames())
+				if (f.isShowing() && f instanceof JFrame) {
+					JTable t = find(((JFrame) f).getContentPane());
+					if (t != null)
+						return t;
+				}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no consistency check result");
+	}
+
+	static JTable find(Container c) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JTable)
+				return (JTable) k;
+			if (k instanceof Container && find((Container) k) != null)
+				return find((Container) k);
+		}
+		return null;
+	}
+
+	void validateOnline() throws Exception {
+		DialogAnswer.next("Yes");
+		DialogAnswer.next("OK", HOST, USER, PASSWORD);
+		new LoadAndGenTemplate("validate", p.gui_glue)
+				.mousePressed(SelmaTestSupport.pressMenu("Validate configuration"));
+	}
+
+	@Test
+	public void onlineValidateShowsTheConsistencyTheSiuFinds() throws Exception {
+		connection(true, false);
+		loadFromSiuCli();
+		changeTheTree();
+		validateOnline();
+		JTable result = resultTable();
+		assertEquals("consistent", result.getValueAt(result.getRowCount() - 1, 1));
+		assertEquals("OperationSucceeded", result.getValueAt(0, 2));
+		result.getTopLevelAncestor().setVisible(false);
+
+		EMAttrs route = p.gui_glue.getInstanceWithId("STN=0,Route=1").getEMAttrs();
+		route.jl_aval_h.get("viaUnit").setSelectedItem("STN=0,Unit=9");
+		route.jb_d_s_h.get("viaUnit").doClick();
+		validateOnline();
+		result = resultTable();
+		assertEquals("notConsistent", result.getValueAt(result.getRowCount() - 1, 1));
+	}
+
+	@Test
+	public void aWrongSiuPasswordEndsInTheAuthenticationMessage() throws Exception {
+		for (boolean ssh : new boolean[] { true, false }) {
+			connection(ssh, false);
+			DialogAnswer.next("OK", HOST, USER, "wrong");
+			Future<String> message = DialogAnswer.next("OK");
+			new SIUSync("from", p.gui_glue).run();
+			assertTrue(message.get(), message.get().contains(
+					(ssh ? "SSH" : "Telnet") + " authentication failure"));
+		}
 	}
 }
