@@ -17,7 +17,7 @@ import java.util.Map;
 
 class SiuCli {
 	static final String OK = "OperationSucceeded";
-	static final String QUESTION = "(ok/cancel)? ";
+	static final String QUESTION = "(ok/cancel)?";
 
 	/** A status that moves from ...InProgress to ...Completed after a number of reads. */
 	static class Status {

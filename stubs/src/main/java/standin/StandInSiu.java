@@ -114,9 +114,12 @@ public class StandInSiu {
 		}
 	}
 
-	/** The command line: prompt, echo of each command, its reply; exit logs out. */
+	/**
+	 * The command line: prompt, echo of each command, its reply; exit logs out. Nothing follows a
+	 * prompt or a question until the next command, as a reply ends there.
+	 */
 	static void serve(SiuCli cli, InputStream in, OutputStream out) throws IOException {
-		write(out, "\r\nSTN CLI - ready\r\nOSmon> ");
+		write(out, "\r\nSTN CLI - ready\r\nOSmon>");
 		String line;
 		while ((line = readLine(in)) != null) {
 			if (line.trim().equals("exit")) {
@@ -124,7 +127,7 @@ public class StandInSiu {
 				return;
 			}
 			String reply = cli.execute(line);
-			write(out, line + "\r\n" + reply + (reply.endsWith(SiuCli.QUESTION) ? "" : "OSmon> "));
+			write(out, line + "\r\n" + reply + (reply.endsWith(SiuCli.QUESTION) ? "" : "OSmon>"));
 		}
 	}
 
