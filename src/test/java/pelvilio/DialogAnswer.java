@@ -49,6 +49,7 @@ public class DialogAnswer {
 		return null;
 	}
 
+	/** Waits, as a user would, until the button can be pressed (a progress dialog's OK). */
 	private static String answer(Window w, String button, String[] fields) throws Exception {
 		StringBuilder shown = new StringBuilder();
 		int[] field = { 0 };
@@ -57,6 +58,13 @@ public class DialogAnswer {
 		if (press[0] == null)
 			throw new IllegalStateException("no button " + button + " in " + shown);
 		final AbstractButton b = press[0];
+		for (int i = 0; !b.isEnabled() && i < 1200; i++)
+			Thread.sleep(100);
+		if (field[0] == 0) {
+			Thread.sleep(300);
+			shown.setLength(0);
+			walk(w, shown, fields, field, new AbstractButton[1], button);
+		}
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				b.doClick();

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 
 /**
@@ -24,12 +23,18 @@ public class StandInSiuProcess {
 			process.waitFor();
 		}
 		log().toFile().delete();
+		try (Socket s = new Socket(HOST, 22)) {
+			throw new IllegalStateException("another server listens on port 22 of " + HOST);
+		} catch (IOException free) {
+		}
 		ProcessBuilder pb = new ProcessBuilder("java", "-cp", "target/classes" + File.pathSeparator
 				+ "target/lib/*", "standin.StandInSiu");
 		pb.directory(STUBS);
 		pb.redirectErrorStream(true);
 		pb.redirectOutput(new File(STUBS, "target/siu.out"));
 		process = pb.start();
+		final Process started = process;
+		Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
 		for (int port : new int[] { 22, 23 })
 			for (int i = 0;; i++) {
 				try (Socket s = new Socket(HOST, port)) {
@@ -40,6 +45,8 @@ public class StandInSiuProcess {
 					Thread.sleep(100);
 				}
 			}
+		if (!process.isAlive())
+			throw new IllegalStateException("stand-in SIU ended, see stubs/target/siu.out");
 	}
 
 	public static Path sftpFolder() {
@@ -52,6 +59,6 @@ public class StandInSiuProcess {
 
 	/** The command lines the stand-in SIU has been sent. */
 	public static List<String> commands() throws IOException {
-		return Files.readAllLines(log());
+		return log().toFile().exists() ? Files.readAllLines(log()) : new java.util.ArrayList<String>();
 	}
 }

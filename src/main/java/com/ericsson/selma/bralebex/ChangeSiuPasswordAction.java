@@ -49,10 +49,12 @@ public class ChangeSiuPasswordAction implements Runnable {
 	}
 
 	/**
-	 * Only sets the cancel request on this action's own queue.
+	 * Sets the cancel request on this action's own queue and on the session its tasks run on.
 	 */
 	public void cancelRequestedFromUserInterface() {
 		getQueue().requestCancel();
+		if (getSession() != null)
+			getSession().requestCancel();
 	}
 
 	/**

@@ -27,6 +27,7 @@ public class SaveToSiuBulkTask extends SiuSessionTask {
 		SIUConnect siu = getSession().getSiuConnect();
 		// Selects the SFTP mode before any status or transfer call.
 		siu.uselocalsftp(getData().isUseLocalSftp());
+		siu.startSession("sess");
 		
 		checkSiuStatus(listener, siu);
 

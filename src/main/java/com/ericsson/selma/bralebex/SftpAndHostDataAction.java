@@ -33,8 +33,9 @@ public class SftpAndHostDataAction implements Runnable {
 	}
 
 	/**
-	 * Two sessions run one after the other with the same data. The second is created only after
-	 * the first execute returns.
+	 * Two sessions run one after the other with the same data: the download and activation, then
+	 * the confirmation of the activation. The second is created only after the first execute
+	 * returns, and not after a cancel.
 	 */
 	public void run() { 
 		
@@ -42,10 +43,12 @@ public class SftpAndHostDataAction implements Runnable {
 		getSession().setEventListener(getSiuEventListener());	
 		getSession().addTask(new SaveToSiuBulkTask(getSession(),getData()));
 		getSession().execute();
+		if (getQueue().isCancelled())
+			return;
 		
 		setSession(createSiuSession(getData().getSiuContactInformation()));
 		getSession().setEventListener(getSiuEventListener());	
-		getSession().addTask(new SaveToSiuBulkTask(getSession(),getData()));
+		getSession().addTask(new ConfirmSiuTask(getSession(),getData()));
 		getSession().execute();
 
 	}
@@ -56,6 +59,8 @@ public class SftpAndHostDataAction implements Runnable {
 
 	public void cancelRequestedFromUserInterface() {
 		getQueue().requestCancel();
+		if (getSession() != null)
+			getSession().requestCancel();
 	}
 
 	/**

@@ -1,0 +1,144 @@
+package pelvilio;
+
+import static org.junit.Assert.*;
+import static pelvilio.StandInSiuProcess.*;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Future;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import bralebex.SIUConnect;
+import bralebex.SiuConnectionException;
+
+import com.ericsson.selma.bralebex.SiuConnectionType;
+import com.ericsson.selma.control.ChangeSiuPasswordControl;
+import com.ericsson.selma.control.ResetToFactorySettingsControl;
+import com.ericsson.selma.control.SftpAndHostDataControl;
+
+import ssh.SSHSIUConnect;
+import telnet.TelnetSIUConnect;
+
+public class SelmaControlsJobsTest {
+	PelviLio p;
+
+	@Before
+	public void start() throws Exception {
+		StandInSiuProcess.restart();
+		p = SelmaTestSupport.startSelma();
+	}
+
+	void ssh(boolean ssh) {
+		p.getEMSettings().setSSHConnection(ssh);
+		EMSettings.saveToPropertiesFile();
+	}
+
+	static SIUConnect login(boolean ssh, String password) throws SiuConnectionException {
+		SIUConnect siu = ssh ? new SSHSIUConnect(HOST, USER, password, true)
+				: new TelnetSIUConnect(HOST, USER, password, false);
+		siu.connect_auth();
+		return siu;
+	}
+
+	String changePassword(String old, String typed, String again) throws Exception {
+		DialogAnswer.next("Ok", USER, old, typed, again, HOST);
+		Future<String> progress = DialogAnswer.next("OK");
+		new ChangeSiuPasswordControl(new SiuConnectionType()).mousePressed(null);
+		return progress.get();
+	}
+
+	@Test
+	public void changeSiuPasswordOverSshAndTelnet() throws Exception {
+		for (boolean ssh : new boolean[] { true, false }) {
+			ssh(ssh);
+			String old = ssh ? PASSWORD : "new-ssh";
+			assertTrue(changePassword(old, "new-" + ssh, "new-" + ssh).contains("Password changed"));
+			try {
+				login(ssh, old);
+				fail("old password accepted");
+			} catch (SiuConnectionException refused) {
+			}
+			login(ssh, "new-" + ssh).close();
+			if (ssh)
+				assertTrue(changePassword("new-true", "new-ssh", "new-ssh").contains("Password changed"));
+		}
+	}
+
+	@Test
+	public void aWrongOldPasswordOrTwoDifferentNewOnesAreRefused() throws Exception {
+		ssh(true);
+		assertTrue(changePassword("wrong", "a", "a").contains("Password change failed"));
+		login(true, PASSWORD).close();
+
+		DialogAnswer.next("Ok", USER, PASSWORD, "one", "two", HOST);
+		Future<String> invalid = DialogAnswer.next("OK");
+		DialogAnswer.next("Cancel");
+		new ChangeSiuPasswordControl(new SiuConnectionType()).mousePressed(null);
+		assertTrue(invalid.get().contains("Invalid Data."));
+		login(true, PASSWORD).close();
+	}
+
+	String containment(boolean ssh) throws Exception {
+		SIUConnect siu = login(ssh, PASSWORD);
+		siu.getMOContainment();
+		String units = siu.getResponse().toString();
+		siu.endExistingTransaction();
+		siu.close();
+		return units;
+	}
+
+	@Test
+	public void resetToFactorySettingsAfterTheWarningOverSshAndTelnet() throws Exception {
+		for (boolean ssh : new boolean[] { true, false }) {
+			ssh(ssh);
+			SIUConnect siu = login(ssh, PASSWORD);
+			siu.startTransaction("t");
+			siu.sendCommand("deletemo t STN=0,Unit=2");
+			siu.getResponse();
+			siu.sendCommand("commit t");
+			siu.getResponse();
+			siu.endExistingTransaction();
+			siu.close();
+			assertFalse(containment(ssh).contains("STN=0,Unit=2;"));
+
+			DialogAnswer.next("Ok", HOST, USER, PASSWORD);
+			Future<String> warning = DialogAnswer.next("OK");
+			Future<String> progress = DialogAnswer.next("OK");
+			new ResetToFactorySettingsControl(new SiuConnectionType()).mousePressed(null);
+			assertTrue(warning.get().contains("Reset To Factory Settings will cause the SIU to reboot"));
+			assertTrue(progress.get().contains("Factory Reset of SIU done"));
+			assertTrue(containment(ssh).contains("STN=0,Unit=2;"));
+		}
+	}
+
+	Future<String> sftpJob(String file) throws Exception {
+		DialogAnswer.next("Ok", HOST, SFTP_USER, SFTP_PASSWORD, file, HOST, USER, PASSWORD);
+		Future<String> progress = DialogAnswer.next("Cancel");
+		new Thread(() -> SftpAndHostDataControl.main(new String[0])).start();
+		return progress;
+	}
+
+	@Test
+	public void sftpDownloadAndActivationOverSshAndTelnet() throws Exception {
+		Files.copy(Paths.get(SelmaTestSupport.testFile("siu_config_1.0.xml")),
+				sftpFolder().resolve("lab.xml"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		String two = new String(Files.readAllBytes(sftpFolder().resolve("lab.xml")))
+				.replace("<unitName>ext-unit</unitName>", "<unitName>from-sftp</unitName>");
+		Files.write(sftpFolder().resolve("lab.xml"), two.getBytes());
+		ssh(true);
+		Future<String> progress = sftpJob("/lab.xml");
+		for (int i = 0; i < 300 && !commands().contains("activate sess"); i++)
+			Thread.sleep(100);
+		assertTrue(commands().contains("download sess sftp://labuser:sftp-pass@127.0.0.1/lab.xml 0"));
+		SIUConnect siu = login(false, PASSWORD);
+		siu.getMOContainment();
+		siu.getResponse();
+		siu.getMOAttributes("STN=0,Unit=2");
+		assertTrue(siu.getResponse().toString().contains("unitName = from-sftp"));
+		siu.endExistingTransaction();
+		siu.close();
+		progress.cancel(true);
+	}
+}
