@@ -84,6 +84,7 @@ public class SWHandler extends MouseAdapter implements Runnable {
 		if (status.equals("DownloadCompleted")) {
 			progress.add(activation);
 			siu.activatesw(em.getRollbackTimeoutSw());
+			siu.getResponse(); // the reply to activatesw, which it does not read itself
 			status = poll(activation, "Activation");
 		}
 		siu.endExistingSwSession();

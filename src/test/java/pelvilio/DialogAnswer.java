@@ -39,6 +39,29 @@ public class DialogAnswer {
 		});
 	}
 
+	/** Waits until a showing dialog shows the text, then presses its button. */
+	public static String pressWhenShown(String text, String button) throws Exception {
+		for (int i = 0; i < 600; i++) {
+			for (Window w : Window.getWindows()) {
+				StringBuilder shown = new StringBuilder();
+				AbstractButton[] press = { null };
+				if (w instanceof Dialog && w.isShowing())
+					walk(w, shown, new String[0], new int[1], press, button);
+				if (shown.indexOf(text) >= 0 && press[0] != null) {
+					final AbstractButton b = press[0];
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							b.doClick();
+						}
+					});
+					return shown.toString();
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new IllegalStateException("nothing showed " + text);
+	}
+
 	private static synchronized Window claim() {
 		for (Window w : Window.getWindows()) {
 			if (w instanceof Dialog && w.isShowing() && !"answered".equals(w.getName())) {
@@ -65,7 +88,7 @@ public class DialogAnswer {
 			shown.setLength(0);
 			walk(w, shown, fields, field, new AbstractButton[1], button);
 		}
-		SwingUtilities.invokeAndWait(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				b.doClick();
 			}

@@ -5,6 +5,8 @@ import static pelvilio.StandInSiuProcess.*;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
 import java.util.concurrent.Future;
 
 import org.junit.Before;
@@ -69,7 +71,8 @@ public class SelmaControlsJobsTest {
 	@Test
 	public void aWrongOldPasswordOrTwoDifferentNewOnesAreRefused() throws Exception {
 		ssh(true);
-		assertTrue(changePassword("wrong", "a", "a").contains("Password change failed"));
+		String refused = changePassword("wrong", "a", "a");
+		assertTrue(refused, refused.contains("Connection failed")); // the old password logs in
 		login(true, PASSWORD).close();
 
 		DialogAnswer.next("Ok", USER, PASSWORD, "one", "two", HOST);
@@ -113,32 +116,52 @@ public class SelmaControlsJobsTest {
 		}
 	}
 
-	Future<String> sftpJob(String file) throws Exception {
+	void sftpJob(String file) throws Exception {
+		ssh(true);
 		DialogAnswer.next("Ok", HOST, SFTP_USER, SFTP_PASSWORD, file, HOST, USER, PASSWORD);
-		Future<String> progress = DialogAnswer.next("Cancel");
 		new Thread(() -> SftpAndHostDataControl.main(new String[0])).start();
-		return progress;
 	}
 
 	@Test
-	public void sftpDownloadAndActivationOverSshAndTelnet() throws Exception {
-		Files.copy(Paths.get(SelmaTestSupport.testFile("siu_config_1.0.xml")),
-				sftpFolder().resolve("lab.xml"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		String two = new String(Files.readAllBytes(sftpFolder().resolve("lab.xml")))
-				.replace("<unitName>ext-unit</unitName>", "<unitName>from-sftp</unitName>");
-		Files.write(sftpFolder().resolve("lab.xml"), two.getBytes());
-		ssh(true);
-		Future<String> progress = sftpJob("/lab.xml");
-		for (int i = 0; i < 300 && !commands().contains("activate sess"); i++)
-			Thread.sleep(100);
-		assertTrue(commands().contains("download sess sftp://labuser:sftp-pass@127.0.0.1/lab.xml 0"));
-		SIUConnect siu = login(false, PASSWORD);
+	public void sftpDownloadAndActivation() throws Exception {
+		String changed = new String(Files.readAllBytes(Paths.get(SelmaTestSupport.testFile(
+				"siu_config_1.0.xml")))).replace("<unitName>ext-unit</unitName>", "<unitName>from-sftp</unitName>");
+		Files.write(sftpFolder().resolve("lab.xml"), changed.getBytes());
+		sftpJob("/lab.xml");
+		DialogAnswer.pressWhenShown("Software Activation successful", "Cancel");
+		DialogAnswer.next("OK").get();
+		List<String> sent = commands();
+		assertTrue(sent.contains("download sess sftp://labuser:sftp-pass@127.0.0.1/lab.xml 0"));
+		assertTrue(sent.toString(), sent.stream().anyMatch(c -> c.startsWith("activate sess")));
+		assertTrue(attributes("STN=0,Unit=2").contains("unitName = from-sftp"));
+	}
+
+	String attributes(String fdn) throws Exception {
+		SIUConnect siu = login(true, PASSWORD);
 		siu.getMOContainment();
 		siu.getResponse();
-		siu.getMOAttributes("STN=0,Unit=2");
-		assertTrue(siu.getResponse().toString().contains("unitName = from-sftp"));
+		siu.getMOAttributes(fdn);
+		String shown = siu.getResponse().toString();
 		siu.endExistingTransaction();
 		siu.close();
-		progress.cancel(true);
+		return shown;
+	}
+
+	@Test
+	public void aFileMissingOnTheSftpServerEndsInDownloadFailed() throws Exception {
+		sftpJob("/missing.xml");
+		assertTrue(DialogAnswer.next("OK").get().contains("Download failed"));
+		assertFalse(commands().toString().contains("activate sess"));
+	}
+
+	@Test
+	public void cancelStopsTheConfirmationOfTheActivation() throws Exception {
+		Files.copy(Paths.get(SelmaTestSupport.testFile("siu_config_1.0.xml")),
+				sftpFolder().resolve("lab.xml"), StandardCopyOption.REPLACE_EXISTING);
+		sftpJob("/lab.xml");
+		DialogAnswer.pressWhenShown("Connected", "Cancel");
+		Thread.sleep(12000);
+		String end = DialogAnswer.next("OK").get();
+		assertFalse(end, end.contains("Software Activation successful"));
 	}
 }

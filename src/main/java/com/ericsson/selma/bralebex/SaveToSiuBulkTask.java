@@ -14,6 +14,7 @@ public class SaveToSiuBulkTask extends SiuSessionTask {
 	 * Extra text that the event listener appends to the "Download failed" message.
 	 */
 	private String extendedStatusText = "";
+	private boolean activated;
 
 	public SaveToSiuBulkTask(SiuSession session, SftpDataModel data) {
 		super(null);
@@ -29,13 +30,20 @@ public class SaveToSiuBulkTask extends SiuSessionTask {
 		siu.uselocalsftp(getData().isUseLocalSftp());
 		siu.startSession("sess");
 		
-		checkSiuStatus(listener, siu);
-
-		downloadFileToSiu(listener, siu);
-		
-		activateSW(listener, siu);
-
+		// Each step runs only when the one before it succeeded.
+		result = checkSiuStatus(listener, siu) && downloadFileToSiu(listener, siu)
+				&& activateSW(listener, siu);
+		setActivated(result);
 		return result;
+	}
+
+	/** Whether the last execute got as far as activating the downloaded file. */
+	public boolean isActivated() {
+		return activated;
+	}
+
+	private void setActivated(boolean activated) {
+		this.activated = activated;
 	}
 
 	private boolean checkSiuStatus(SiuEventListener listener,

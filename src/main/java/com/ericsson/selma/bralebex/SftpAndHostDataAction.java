@@ -35,15 +35,16 @@ public class SftpAndHostDataAction implements Runnable {
 	/**
 	 * Two sessions run one after the other with the same data: the download and activation, then
 	 * the confirmation of the activation. The second is created only after the first execute
-	 * returns, and not after a cancel.
+	 * returns, and only when it activated and was not cancelled.
 	 */
 	public void run() { 
 		
 		setSession(createSiuSession(getData().getSiuContactInformation()));
 		getSession().setEventListener(getSiuEventListener());	
-		getSession().addTask(new SaveToSiuBulkTask(getSession(),getData()));
+		SaveToSiuBulkTask download = new SaveToSiuBulkTask(getSession(),getData());
+		getSession().addTask(download);
 		getSession().execute();
-		if (getQueue().isCancelled())
+		if (getQueue().isCancelled() || !download.isActivated())
 			return;
 		
 		setSession(createSiuSession(getData().getSiuContactInformation()));

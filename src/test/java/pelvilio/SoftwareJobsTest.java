@@ -1,0 +1,59 @@
+package pelvilio;
+
+import static org.junit.Assert.*;
+import static pelvilio.StandInSiuProcess.*;
+
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Future;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class SoftwareJobsTest {
+	PelviLio p;
+	SWProgressGui progress;
+
+	@Before
+	public void start() throws Exception {
+		StandInSiuProcess.restart();
+		p = SelmaTestSupport.startSelma();
+		progress = new SWProgressGui(new Vector<SWDownloadProgress>());
+		Files.write(sftpFolder().resolve("siu_sw.tar"), "software".getBytes());
+	}
+
+	String upgrade(boolean ssh, String path) throws Exception {
+		p.getEMSettings().setSSHConnection(ssh);
+		DialogAnswer.next("OK", HOST, SFTP_USER, SFTP_PASSWORD, path, HOST, USER, PASSWORD, "7");
+		new SWHandler(p.gui_glue, progress).mousePressed(SelmaTestSupport.pressMenu("Upgrade SIU Software"));
+		for (int i = 0; i < 600 && !progress.getEndText().startsWith("Finished"); i++)
+			Thread.sleep(100);
+		return progress.getEndText();
+	}
+
+	@Test
+	public void upgradeSiuSoftwareDownloadsAndActivatesThePackageOverSshAndTelnet() throws Exception {
+		for (boolean ssh : new boolean[] { true, false }) {
+			assertEquals("Finished: ActivationCompleted", upgrade(ssh, "/siu_sw.tar"));
+			List<String> sent = commands();
+			assertTrue(sent.toString(), sent.containsAll(java.util.Arrays.asList("startswsession swsess",
+					"downloadsw swsess sftp://labuser:sftp-pass@127.0.0.1/siu_sw.tar 0",
+					"activatesw swsess autorollback 7", "# software siu_sw.tar activated",
+					"endswsession swsess")));
+			assertEquals(100, progress.getSteps().get(0).bar.getValue());
+			assertEquals("ActivationCompleted", progress.getSteps().get(1).getStatus());
+		}
+	}
+
+	@Test
+	public void aPackageMissingOnTheSftpServerEndsInDownloadFailed() throws Exception {
+		DialogAnswer.next("OK", HOST, SFTP_USER, SFTP_PASSWORD, "/missing.tar", HOST, USER, PASSWORD, "7");
+		Future<String> shown = DialogAnswer.next("OK");
+		p.getEMSettings().setSSHConnection(true);
+		new SWHandler(p.gui_glue, progress).mousePressed(SelmaTestSupport.pressMenu("Upgrade SIU Software"));
+		assertTrue(shown.get().contains("Software upgrade: DownloadFailed"));
+		assertEquals("Finished: DownloadFailed", progress.getEndText());
+		assertFalse(commands().toString().contains("activatesw"));
+	}
+}
