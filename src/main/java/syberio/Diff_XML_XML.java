@@ -143,7 +143,8 @@ public class Diff_XML_XML {
                 first = false;
                 System.out.println("<"+mo_xml1.getShortName()+" instanceId=\""+mo_xml1.getInstanceId()+"\" Modifier=\""+"update"+"\">");
               } 
-              System.out.println("<"+a1.getShortName()+">"+a1.getValue()+"</"+a1.getShortName()+">");
+              // the update takes the second file's value, as the create and delete lead to it
+              System.out.println("<"+a1.getShortName()+">"+a2.getValue()+"</"+a1.getShortName()+">");
             } else {
               System.out.println("Value of attribute "+a2.getShortName()+" in MO "+mo_xml1.getShortName()+" instanceId:"+mo_xml1.getInstanceId()+" has changed from "+a1.getValue()+" to "+a2.getValue()+" "+
                                  mo_xml2.getShortName()+" instId:"+mo_xml2.getInstanceId()+"but attribute is read only");

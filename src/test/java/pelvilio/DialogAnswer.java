@@ -64,6 +64,8 @@ public class DialogAnswer {
 
 	private static synchronized Window claim() {
 		for (Window w : Window.getWindows()) {
+			if (!w.isShowing() && "answered".equals(w.getName()))
+				w.setName("closed"); // a dialog shown again is answered again
 			if (w instanceof Dialog && w.isShowing() && !"answered".equals(w.getName())) {
 				w.setName("answered");
 				return w;

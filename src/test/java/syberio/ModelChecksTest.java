@@ -1,0 +1,122 @@
+package syberio;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ModelChecksTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	static final String SCHEMA = new File("siu_iwd_1.0.xsd").getAbsolutePath();
+
+	static String read(String file) throws Exception {
+		return new String(Files.readAllBytes(new File(file).toPath()), "UTF-8");
+	}
+
+	String config() throws Exception {
+		return read(ModelChecksTest.class.getResource("/siu_config_1.0.xml").getPath());
+	}
+
+	String write(String name, String text) throws Exception {
+		File f = tmp.newFile(name);
+		Files.write(f.toPath(), text.getBytes("UTF-8"));
+		return f.getPath();
+	}
+
+	/** What a call prints, as a person calling it reads it. */
+	static String printed(Callable<Object> call) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(text, true));
+		try {
+			call.call();
+		} finally {
+			System.setOut(out);
+		}
+		return text.toString();
+	}
+
+	@Test
+	public void xsdDiffReportsAnAddedClass() throws Exception {
+		String fan = read(SCHEMA).replace("<xs:element name=\"Route\"",
+				"<xs:element name=\"Fan\" minOccurs=\"0\" maxOccurs=\"1\"><xs:annotation><xs:appinfo>"
+						+ "<appInfo name=\"type\" value=\"class\"/><appInfo name=\"maxCardinality\" value=\"1\"/>"
+						+ "</xs:appinfo></xs:annotation></xs:element>\n<xs:element name=\"Route\"");
+		XSDdiff diff = new XSDdiff(SCHEMA, write("new.xsd", fan));
+		assertEquals("[<config><STN><Fan>]",
+				diff.getDiffListOfMOs(diff.getOldNExsd(), diff.getNewNExsd()).toString());
+		XSDdiff same = new XSDdiff(SCHEMA, SCHEMA);
+		assertTrue(same.getDiffListOfMOs(same.getOldNExsd(), same.getNewNExsd()).isEmpty());
+	}
+
+	@Test
+	public void diffXmlXmlReportsDeleteAndUpdate() throws Exception {
+		String second = config().replace("<portSpeed>100</portSpeed>", "<portSpeed>1000</portSpeed>")
+				.replaceAll("(?s)<Unit instanceId=\"2\">.*?</Unit>", "");
+		String first = write("one.xml", config());
+		String report = printed(() -> {
+			new Diff_XML_XML(first, write("two.xml", second)).doIt();
+			return null;
+		});
+		assertTrue(report, report.contains("Generate a MO delete action for Unit instanceId:2"));
+		assertTrue(report, report.contains("<Port instanceId=\"2\" Modifier=\"update\">\n<portSpeed>1000</portSpeed>"));
+		String none = printed(() -> {
+			new Diff_XML_XML(first, first).doIt();
+			return null;
+		});
+		assertFalse(none, none.contains("action for") || none.contains("Modifier"));
+	}
+
+	@Test
+	public void validateSiuXmlReportsAValueThatBreaksItsType() throws Exception {
+		String broken = write("broken.xml", config().replace("<metric>20</metric>", "<metric>300</metric>"));
+		String report = printed(() -> {
+			new ValidateSIUXML(SCHEMA, broken).doIt();
+			return null;
+		});
+		assertTrue(report, report.contains("Integer value outside the bounds at metric with value 300"));
+		String valid = write("valid.xml", config());
+		String none = printed(() -> {
+			new ValidateSIUXML(SCHEMA, valid).doIt();
+			return null;
+		});
+		assertFalse(none, none.contains("outside the bounds") || none.contains("Value error"));
+	}
+
+	String pmModel(String counter) {
+		return "<?xml version=\"1.0\"?>\n<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" version=\"1.0\">"
+				+ "<xs:element name=\"config\"><xs:complexType><xs:sequence><xs:element name=\"STN\">"
+				+ "<xs:annotation><xs:appinfo><appInfo name=\"type\" value=\"class\"/>"
+				+ "<appInfo name=\"maxCardinality\" value=\"1\"/></xs:appinfo></xs:annotation>"
+				+ "<xs:complexType><xs:sequence><xs:element name=\"" + counter + "\" type=\"xs:integer\">"
+				+ "<xs:annotation><xs:appinfo><appInfo name=\"type\" value=\"parameter\"/>"
+				+ "<appInfo name=\"counterId\" value=\"1\"/></xs:appinfo></xs:annotation></xs:element>"
+				+ "</xs:sequence></xs:complexType></xs:element></xs:sequence></xs:complexType></xs:element>"
+				+ "</xs:schema>\n";
+	}
+
+	@Test
+	public void diffPmXmlXsdReportsACounterMissingFromTheSchema() throws Exception {
+		String missing = write("pm1.xsd", pmModel("rxPackets"));
+		String report = printed(() -> {
+			new Diff_PMXML_XSD(SCHEMA, missing).validateMOAndAttrXMLXSD();
+			return null;
+		});
+		assertTrue(report, report.contains("rxPacketsin class STN is not found."));
+		String present = write("pm2.xsd", pmModel("systemName"));
+		String none = printed(() -> {
+			new Diff_PMXML_XSD(SCHEMA, present).validateMOAndAttrXMLXSD();
+			return null;
+		});
+		assertFalse(none, none.contains("is not found") || none.contains("not a counter"));
+	}
+}
