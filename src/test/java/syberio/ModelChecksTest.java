@@ -119,4 +119,36 @@ public class ModelChecksTest {
 		});
 		assertFalse(none, none.contains("is not found") || none.contains("not a counter"));
 	}
+
+	static String mofClass(String name, String... attributes) {
+		StringBuilder b = new StringBuilder("[DisplayName(\"" + name + "\"), EriNativeType(\"" + name
+				+ "\")]\nclass SIU_" + name + " : PFMRoot5\n{\n");
+		for (String a : attributes)
+			b.append("    ").append(a).append("\n");
+		return b.append("};\n\n").toString();
+	}
+
+	String mof(boolean withRoute) throws Exception {
+		return mofClass("STN", "string systemName = \"siu\";", "boolean syncEnabled = true;")
+				+ mofClass("Unit", "string unitName = \"unit\";", "string unitKind = \"main\";")
+				+ mofClass("Port", "uint32 portSpeed = 1000;", "string adminState = \"locked\";")
+				+ (withRoute ? mofClass("Route", "string viaUnit = \"\";", "uint8 metric = 10;")
+						: "");
+	}
+
+	@Test
+	public void diffXsdMofReportsAClassMissingFromTheMof() throws Exception {
+		String noRoute = write("no_route.mof", mof(false));
+		String report = printed(() -> {
+			new Diff_XSD_MOF(SCHEMA, noRoute).doIt();
+			return null;
+		});
+		assertTrue(report, report.contains("MO <config><STN><Route> is not found in the MOF"));
+		String whole = write("whole.mof", mof(true));
+		String none = printed(() -> {
+			new Diff_XSD_MOF(SCHEMA, whole).doIt();
+			return null;
+		});
+		assertFalse(none, none.contains("is not found in the MOF"));
+	}
 }
