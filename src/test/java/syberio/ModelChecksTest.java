@@ -150,5 +150,42 @@ public class ModelChecksTest {
 			return null;
 		});
 		assertFalse(none, none.contains("is not found in the MOF"));
+		assertTrue(none, none.contains("...adminState stn:admin_state_type found."));
+	}
+
+	static String mibClass(String name, String card, String... attributes) {
+		StringBuilder b = new StringBuilder("  {\"" + name + "\", mo_class, {\"" + card
+				+ "\"}, {\"Modifier\", \"NoModifier\"}, {");
+		for (String a : attributes)
+			b.append(a).append(", ");
+		return b.append("}, },\n").toString();
+	}
+
+	String mibDb(boolean withFan) {
+		return "/* MIB database */\nstatic mib_mo_class_t mib_class[MAX_MO_CLASSES] = {\n"
+				+ mibClass("STN", "1", "{\"systemName\", \"siu\", RW, none, \"string\"}")
+				+ mibClass("Unit", "2", "{\"unitName\", \"unit\", RW, none, \"string\"}")
+				+ mibClass("Port", "4", "{\"portSpeed\", \"1000\", RW, none, \"uint32\"}")
+				+ (withFan ? mibClass("Fan", "1", "{\"fanSpeed\", \"5\", RW, none, \"uint8\"}") : "")
+				+ "};\nstatic mo_aggregation_t mo_aggregation[MAX_MO_CLASSES] = {\n"
+				+ "  {\"Unit\", \"STN\", 0},\n  {\"Port\", \"Unit\", 0},\n"
+				+ (withFan ? "  {\"Fan\", \"STN\", 0},\n" : "") + "};\n";
+	}
+
+	@Test
+	public void diffMibDbXsdReportsAClassMissingFromTheSchema() throws Exception {
+		String fan = write("fan.c", mibDb(true));
+		String report = printed(() -> {
+			new Diff_MIBDB_XSD(fan, SCHEMA).doIt();
+			return null;
+		});
+		assertTrue(report, report.contains("MO Fan is not found in the XSD"));
+		String same = write("same.c", mibDb(false));
+		String none = printed(() -> {
+			new Diff_MIBDB_XSD(same, SCHEMA).doIt();
+			return null;
+		});
+		assertFalse(none, none.contains("is not found in the XSD"));
+		assertTrue(none, none.contains("...portSpeed uint32 found."));
 	}
 }
