@@ -15,6 +15,7 @@ import javax.swing.JMenuItem;
 public class SelmaTestSupport {
 
 	public static PelviLio startSelma() {
+		press(new JMenuItem()); // loads the mouse event class before any dialog thread needs it
 		new File("Properties").delete();
 		PelviLio p = new PelviLio();
 		p.show();
