@@ -117,23 +117,30 @@ public class SelmaControlsJobsTest {
 	}
 
 	void sftpJob(String file) throws Exception {
-		ssh(true);
+		sftpJob(file, true);
+	}
+
+	void sftpJob(String file, boolean ssh) throws Exception {
+		ssh(ssh);
 		DialogAnswer.next("Ok", HOST, SFTP_USER, SFTP_PASSWORD, file, HOST, USER, PASSWORD);
 		new Thread(() -> SftpAndHostDataControl.main(new String[0])).start();
 	}
 
 	@Test
-	public void sftpDownloadAndActivation() throws Exception {
-		String changed = new String(Files.readAllBytes(Paths.get(SelmaTestSupport.testFile(
-				"siu_config_1.0.xml")))).replace("<unitName>ext-unit</unitName>", "<unitName>from-sftp</unitName>");
-		Files.write(sftpFolder().resolve("lab.xml"), changed.getBytes());
-		sftpJob("/lab.xml");
-		DialogAnswer.pressWhenShown("Software Activation successful", "Cancel");
-		DialogAnswer.next("OK").get();
-		List<String> sent = commands();
-		assertTrue(sent.contains("download sess sftp://labuser:sftp-pass@127.0.0.1/lab.xml 0"));
-		assertTrue(sent.toString(), sent.stream().anyMatch(c -> c.startsWith("activate sess")));
-		assertTrue(attributes("STN=0,Unit=2").contains("unitName = from-sftp"));
+	public void sftpDownloadAndActivationOverSshAndTelnet() throws Exception {
+		for (boolean ssh : new boolean[] { true, false }) {
+			String changed = new String(Files.readAllBytes(Paths.get(SelmaTestSupport.testFile(
+					"siu_config_1.0.xml")))).replace("<unitName>ext-unit</unitName>", "<unitName>from-" + ssh
+							+ "</unitName>");
+			Files.write(sftpFolder().resolve("lab.xml"), changed.getBytes());
+			sftpJob("/lab.xml", ssh);
+			DialogAnswer.pressWhenShown("Software Activation successful", "Cancel");
+			DialogAnswer.next("OK").get();
+			List<String> sent = commands();
+			assertTrue(sent.contains("download sess sftp://labuser:sftp-pass@127.0.0.1/lab.xml 0"));
+			assertTrue(sent.toString(), sent.stream().anyMatch(c -> c.startsWith("activate sess")));
+			assertTrue(attributes("STN=0,Unit=2").contains("unitName = from-" + ssh));
+		}
 	}
 
 	String attributes(String fdn) throws Exception {
