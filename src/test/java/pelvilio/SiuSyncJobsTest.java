@@ -78,10 +78,13 @@ public class SiuSyncJobsTest {
 
 	@Test
 	public void loadFromSiuBulkCopiesTheUploadedConfigurationAndLoadsIt() throws Exception {
-		connection(true, true);
-		loadFromSiuBulk();
-		SchemaJobsTest.node(p.root, "STN id=0", "Unit", "Unit id=1", "Port", "Port id=2");
-		assertEquals("extension", value("STN=0,Unit=2", "unitKind"));
+		for (boolean ssh : new boolean[] { false, true }) {
+			p = SelmaTestSupport.startSelma();
+			connection(ssh, true);
+			loadFromSiuBulk();
+			SchemaJobsTest.node(p.root, "STN id=0", "Unit", "Unit id=1", "Port", "Port id=2");
+			assertEquals("extension", value("STN=0,Unit=2", "unitKind"));
+		}
 		assertTrue(commands().stream().anyMatch(c -> c.matches(
 				"upload cmUpSess sftp://labuser:sftp-pass@127.0.0.1/SIU_config_.*\\.xml CM")));
 	}
