@@ -177,8 +177,10 @@ public abstract class SIUConnect {
 		// Because sftp_folder already ends in "/", this path ends in "//".
 		sftp_path = "sftp://"+sftp_user+":"+sftp_passwd+"@"+sftp_ip_addr+sftp_folder+"/";
 
-		// The upload command is sent a second time, with the same file name.
+		// The upload command is sent a second time, with the same file name; its reply is read
+		// too, so that the next command gets its own.
 		sendCommand(last_command,false);
+		getResponse();
 
 	}
 

@@ -127,17 +127,21 @@ public class SiuSyncJobsTest {
 
 	@Test
 	public void saveToSiuBulkSendsTheConfigurationOverSftpAndActivatesIt() throws Exception {
-		connection(true, true);
-		loadFromSiuBulk();
-		changeTheTree();
-		DialogAnswer.next("OK", HOST, SFTP_USER, SFTP_PASSWORD, "/", HOST, USER, PASSWORD, "3");
-		new SIUSync("to", p.gui_glue).run();
-		List<String> sent = commands();
-		String download = sent.stream().filter(c -> c.startsWith("download sess ")).findFirst().get();
-		assertTrue(download, download.matches(
-				"download sess sftp://labuser:sftp-pass@127.0.0.1/SIU_download_.*\\.xml 0"));
-		assertTrue(sent.contains("activate sess autorollback 3"));
-		assertTheChangeReachedTheSiu();
+		for (boolean ssh : new boolean[] { false, true }) {
+			StandInSiuProcess.restart();
+			p = SelmaTestSupport.startSelma();
+			connection(ssh, true);
+			loadFromSiuBulk();
+			changeTheTree();
+			DialogAnswer.next("OK", HOST, SFTP_USER, SFTP_PASSWORD, "/", HOST, USER, PASSWORD, "3");
+			new SIUSync("to", p.gui_glue).run();
+			List<String> sent = commands();
+			String download = sent.stream().filter(c -> c.startsWith("download sess ")).findFirst().get();
+			assertTrue(download, download.matches(
+					"download sess sftp://labuser:sftp-pass@127.0.0.1/SIU_download_.*\\.xml 0"));
+			assertTrue(sent.contains("activate sess autorollback 3"));
+			assertTheChangeReachedTheSiu();
+		}
 	}
 
 	JTable resultTable() throws Exception {
