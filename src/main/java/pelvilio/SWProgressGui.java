@@ -40,17 +40,9 @@ public class SWProgressGui extends JFrame implements ProgressBarListener {
 		setVisible(true);
 	}
 
-	public Vector<SWDownloadProgress> getSteps() {
-		return steps;
-	}
-
 	/** Called when the upgrade has ended, whatever its outcome. */
 	@Override
 	public void finished() {
 		end.setText("Finished: " + (steps.isEmpty() ? "" : steps.lastElement().getStatus()));
-	}
-
-	public String getEndText() {
-		return end.getText();
 	}
 }

@@ -27,9 +27,9 @@ public class SoftwareJobsTest {
 		p.getEMSettings().setSSHConnection(ssh);
 		DialogAnswer.next("OK", HOST, SFTP_USER, SFTP_PASSWORD, path, HOST, USER, PASSWORD, "7");
 		new SWHandler(p.gui_glue, progress).mousePressed(SelmaTestSupport.pressMenu("Upgrade SIU Software"));
-		for (int i = 0; i < 600 && !progress.getEndText().startsWith("Finished"); i++)
+		for (int i = 0; i < 600 && !progress.end.getText().startsWith("Finished"); i++)
 			Thread.sleep(100);
-		return progress.getEndText();
+		return progress.end.getText();
 	}
 
 	@Test
@@ -41,8 +41,8 @@ public class SoftwareJobsTest {
 					"downloadsw swsess sftp://labuser:sftp-pass@127.0.0.1/siu_sw.tar 0",
 					"activatesw swsess autorollback 7", "# software siu_sw.tar activated",
 					"endswsession swsess")));
-			assertEquals(100, progress.getSteps().get(0).bar.getValue());
-			assertEquals("ActivationCompleted", progress.getSteps().get(1).getStatus());
+			assertEquals(100, progress.steps.get(0).bar.getValue());
+			assertEquals("ActivationCompleted", progress.steps.get(1).getStatus());
 		}
 	}
 
@@ -53,7 +53,7 @@ public class SoftwareJobsTest {
 		p.getEMSettings().setSSHConnection(true);
 		new SWHandler(p.gui_glue, progress).mousePressed(SelmaTestSupport.pressMenu("Upgrade SIU Software"));
 		assertTrue(shown.get().contains("Software upgrade: DownloadFailed"));
-		assertEquals("Finished: DownloadFailed", progress.getEndText());
+		assertEquals("Finished: DownloadFailed", progress.end.getText());
 		assertFalse(commands().toString().contains("activatesw"));
 	}
 }

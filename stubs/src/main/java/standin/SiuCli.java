@@ -42,7 +42,7 @@ class SiuCli {
 	SiuConfig factory, config, working, downloaded;
 	String session, transaction, swSession, swPackage, software;
 	final Status sessionStatus = new Status(), swStatus = new Status();
-	boolean confirmReset, localSftp;
+	boolean confirmReset;
 
 	SiuCli(StandInSiu.Settings settings) throws Exception {
 		this.settings = settings;
@@ -103,7 +103,6 @@ class SiuCli {
 		case "gettransactionstatus":
 			return reply(transaction == null ? "Idle" : "Started", OK);
 		case "uselocalsftp":
-			localSftp = w[1].equals("on");
 			return reply(OK);
 		case "startsession":
 			if (transaction != null)
