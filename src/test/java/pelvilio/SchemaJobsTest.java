@@ -22,7 +22,6 @@ import java.util.concurrent.Future;
 
 import javax.swing.JComboBox;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,7 +54,7 @@ public class SchemaJobsTest {
 	}
 
 	void select(DefaultMutableTreeNode n) {
-		p.mo_tree.setSelectionPath(new TreePath(n.getPath()));
+		SelmaTestSupport.select(p, n);
 	}
 
 	void loadFromFile(final File xml) {
@@ -82,11 +81,7 @@ public class SchemaJobsTest {
 	}
 
 	String value(String fdn, String attr) {
-		EMAttrs attrs = p.gui_glue.getInstanceWithId(fdn).getEMAttrs();
-		for (EMAttr a : attrs.getEMAttrsList())
-			if (a.getName().equals(attr))
-				return a.getValue();
-		return null;
+		return SelmaTestSupport.value(p, fdn, attr);
 	}
 
 	File config() {

@@ -7,6 +7,8 @@ import java.net.URISyntaxException;
 
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 /**
  * Starts the main window as DoIt does, in the working folder of the tests (the folder with the
@@ -49,5 +51,18 @@ public class SelmaTestSupport {
 
 	public static MouseEvent pressMenu(String text) {
 		return press(new JMenuItem(text));
+	}
+
+	/** The value the right panel holds for an attribute of an MO instance. */
+	public static String value(PelviLio p, String fdn, String attr) {
+		for (EMAttr a : p.gui_glue.getInstanceWithId(fdn).getEMAttrs().getEMAttrsList())
+			if (a.getName().equals(attr))
+				return a.getValue();
+		return null;
+	}
+
+	/** Selects a node of the MO tree, as a click on it does. */
+	public static void select(PelviLio p, DefaultMutableTreeNode n) {
+		p.mo_tree.setSelectionPath(new TreePath(n.getPath()));
 	}
 }

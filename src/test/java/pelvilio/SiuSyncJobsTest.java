@@ -35,10 +35,7 @@ public class SiuSyncJobsTest {
 	}
 
 	String value(String fdn, String attr) {
-		for (EMAttr a : p.gui_glue.getInstanceWithId(fdn).getEMAttrs().getEMAttrsList())
-			if (a.getName().equals(attr))
-				return a.getValue();
-		return null;
+		return SelmaTestSupport.value(p, fdn, attr);
 	}
 
 	void loadFromSiuCli() throws Exception {
@@ -91,12 +88,10 @@ public class SiuSyncJobsTest {
 
 	void changeTheTree() throws Exception {
 		AddRemoveMOInstance popup = new AddRemoveMOInstance(p, p.mo_list);
-		p.mo_tree.setSelectionPath(new javax.swing.tree.TreePath(
-				SchemaJobsTest.node(p.root, "STN id=0", "Unit", "Unit id=1", "Port").getPath()));
+		SelmaTestSupport.select(p, SchemaJobsTest.node(p.root, "STN id=0", "Unit", "Unit id=1", "Port"));
 		DialogAnswer.next("OK", "3");
 		popup.jmi_new.getMouseListeners()[1].mousePressed(SelmaTestSupport.press(popup.jmi_new));
-		p.mo_tree.setSelectionPath(new javax.swing.tree.TreePath(
-				SchemaJobsTest.node(p.root, "STN id=0", "Unit", "Unit id=2").getPath()));
+		SelmaTestSupport.select(p, SchemaJobsTest.node(p.root, "STN id=0", "Unit", "Unit id=2"));
 		popup.jmi_del.getMouseListeners()[1].mousePressed(SelmaTestSupport.press(popup.jmi_del));
 		EMAttrs port2 = p.gui_glue.getInstanceWithId("STN=0,Unit=1,Port=2").getEMAttrs();
 		port2.jl_aval_h.get("portSpeed").setSelectedItem("2500");
