@@ -363,10 +363,6 @@ public class LoadAndGenConfig implements MouseListener {
                 boolean modiferEqualsDelete = handleXmlWithModifiers(c_root, moFdn);
                 if(modiferEqualsDelete)return;
             }
-            //-------------Handle Deleted MOs-----------------
-            if (gui_glue.pelvilio.emset.getDeltaDownload()){
-                addDeletedMOsToModified(c_root);
-            }
         EMAttrs attrs = c_root.getEMAttrs();
         Vector<EMAttr> emattr = attrs.getEMAttrsList();
         Iterator<EMAttr> i_emattr = emattr.iterator();
@@ -414,6 +410,8 @@ public class LoadAndGenConfig implements MouseListener {
                     this.out(s);
                 }
             }
+            //-------------Handle Deleted MOs, after the MO's own values-----------------
+            addDeletedMOsToModified(c_root);
         }
     }
 

@@ -22,6 +22,7 @@ import java.util.concurrent.Future;
 
 import javax.swing.JComboBox;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -191,15 +192,22 @@ public class SchemaJobsTest {
 		node(p.root, "STN id=0", "Route", "Route id=1");
 
 		loadFromFile(config());
-		p.gui_glue.getInstanceWithId("STN=0,Unit=2").getEMAttrs().jl_aval_h.get("unitName")
+		p.gui_glue.getInstanceWithId("STN=0,Unit=1").getEMAttrs().jl_aval_h.get("unitName")
 				.setSelectedItem("second");
+		select(node(p.root, "STN id=0", "Unit", "Unit id=1", "Port", "Port id=2"));
+		AddRemoveMOInstance popup = new AddRemoveMOInstance(p, p.mo_list);
+		popup.jmi_del.getMouseListeners()[1].mousePressed(SelmaTestSupport.press(popup.jmi_del));
 		File delta = saveToFile(true);
 		String text = new String(Files.readAllBytes(delta.toPath()));
-		assertTrue(text, text.contains("<Unit instanceId=\"2\" Modifier=\"update\">"));
+		DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(delta);
+		assertTrue(text, text.contains("<Port instanceId=\"2\" Modifier=\"delete\">"));
 		assertTrue(text, text.contains("<unitName>second</unitName>"));
 		loadFromFile(delta);
-		assertEquals("second", value("STN=0,Unit=2", "unitName"));
-		assertEquals("100", value("STN=0,Unit=1,Port=2", "portSpeed"));
+		assertEquals("second", value("STN=0,Unit=1", "unitName"));
+		assertEquals("1000", value("STN=0,Unit=1,Port=1", "portSpeed"));
+		assertNull(p.gui_glue.getInstanceWithId("STN=0,Unit=1,Port=2"));
+		node(p.root, "STN id=0", "Unit", "Unit id=2");
+		node(p.root, "STN id=0", "Route", "Route id=1");
 	}
 
 	@Test
