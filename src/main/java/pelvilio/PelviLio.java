@@ -789,6 +789,8 @@ public class PelviLio implements DropTargetListener{
 		      DataFlavor[] flavors = tr.getTransferDataFlavors();
 		      for (int i = 0; i < flavors.length; i++) {
 		    	  System.out.println("Possible flavor: " + flavors[i].getMimeType());
+		    	  // A file dragged from another program also comes as uri-list text; the file list serves it
+		    	  if(!flavors[i].isFlavorJavaFileListType() && tr.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) continue;
 		    	  // Check for file lists specifically
 		    	  if(flavors[i].isFlavorJavaFileListType()){
 		    		  	e.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);

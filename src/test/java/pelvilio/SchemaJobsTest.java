@@ -14,6 +14,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -220,18 +221,23 @@ public class SchemaJobsTest {
 		node(p.root, "STN id=0", "Unit", "Unit id=2");
 	}
 
-	DropTargetDropEvent drop(final File f) {
+	/** A drop from another program: the uri-list flavors come before the file list. */
+	DropTargetDropEvent drop(final File f) throws Exception {
+		final DataFlavor[] offered = { new DataFlavor("text/uri-list;class=java.io.InputStream"),
+				DataFlavor.javaFileListFlavor };
 		final Transferable files = new Transferable() {
 			public DataFlavor[] getTransferDataFlavors() {
-				return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+				return offered;
 			}
 
 			public boolean isDataFlavorSupported(DataFlavor flavor) {
-				return true;
+				return Arrays.asList(offered).contains(flavor);
 			}
 
 			public Object getTransferData(DataFlavor flavor) {
-				return Arrays.asList(f);
+				if (flavor.isFlavorJavaFileListType())
+					return Arrays.asList(f);
+				return new ByteArrayInputStream(f.toURI().toString().getBytes());
 			}
 		};
 		return new DropTargetDropEvent(p.dt.getDropTargetContext(), new Point(1, 1),
