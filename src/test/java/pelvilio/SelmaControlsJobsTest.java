@@ -3,11 +3,16 @@ package pelvilio;
 import static org.junit.Assert.*;
 import static pelvilio.StandInSiuProcess.*;
 
+import java.awt.Dialog;
+import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Future;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,8 +139,10 @@ public class SelmaControlsJobsTest {
 							+ "</unitName>");
 			Files.write(sftpFolder().resolve("lab.xml"), changed.getBytes());
 			sftpJob("/lab.xml", ssh);
-			DialogAnswer.pressWhenShown("Software Activation successful", "Cancel");
-			DialogAnswer.next("OK").get();
+			String end = DialogAnswer.next("OK").get();
+			assertTrue(end, end.contains("Software Activation successful"));
+			SwingUtilities.invokeAndWait(() -> { });
+			assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof Dialog && w.isShowing()));
 			List<String> sent = commands();
 			assertTrue(sent.contains("download sess sftp://labuser:sftp-pass@127.0.0.1/lab.xml 0"));
 			assertTrue(sent.toString(), sent.stream().anyMatch(c -> c.startsWith("activate sess")));
@@ -155,8 +162,11 @@ public class SelmaControlsJobsTest {
 	}
 
 	@Test
-	public void aFileMissingOnTheSftpServerEndsInDownloadFailed() throws Exception {
+	public void anEmptySiuAddressIsInvalidAndAFileMissingOnTheSftpServerEndsInDownloadFailed() throws Exception {
+		DialogAnswer.next("Ok", HOST, SFTP_USER, SFTP_PASSWORD, "/missing.xml", null, USER, PASSWORD);
+		Future<String> invalid = DialogAnswer.next("OK");
 		sftpJob("/missing.xml");
+		assertTrue(invalid.get().contains("Invalid Data."));
 		assertTrue(DialogAnswer.next("OK").get().contains("Download failed"));
 		assertFalse(commands().toString().contains("activate sess"));
 	}

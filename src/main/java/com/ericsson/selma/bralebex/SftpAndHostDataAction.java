@@ -79,10 +79,9 @@ public class SftpAndHostDataAction implements Runnable {
 
 				@Override
 				public void activationFinished(SiuEvent e) {
-					fireProgressEvent(new SiuProgressEvent(20, "Software Activation successful"));
+					fireDoneEvent(new SiuProgressEvent("Software Activation successful"));
 				}
 
-				// Activation failure ends with done, while success is only a progress step.
 				@Override
 				public void activationFailed(SiuEvent e) {
 					fireDoneEvent(new SiuProgressEvent("Software Activation failed"));

@@ -82,7 +82,8 @@ public class SftpAndHostDataDialog extends JDialog
 
     public String getSiuIpAddress()
     {
-            return mcbSiuIpAddress.getBox().getSelectedItem().toString();
+            Object siuIpAddress = mcbSiuIpAddress.getBox().getSelectedItem();
+            return siuIpAddress == null ? null : siuIpAddress.toString();
     }
     
     /**
