@@ -5,6 +5,7 @@ import static pelvilio.StandInSiuProcess.*;
 
 import java.awt.Dialog;
 import java.awt.Window;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -163,6 +164,7 @@ public class SelmaControlsJobsTest {
 
 	@Test
 	public void anEmptySiuAddressIsInvalidAndAFileMissingOnTheSftpServerEndsInDownloadFailed() throws Exception {
+		new File("ipstack.dat").delete(); // a first run: no address remembered
 		DialogAnswer.next("Ok", HOST, SFTP_USER, SFTP_PASSWORD, "/missing.xml", null, USER, PASSWORD);
 		Future<String> invalid = DialogAnswer.next("OK");
 		sftpJob("/missing.xml");
