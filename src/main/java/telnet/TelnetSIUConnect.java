@@ -186,18 +186,20 @@ public class TelnetSIUConnect extends SIUConnect {
     @Override
     public void startSwSession() {
         String ex_sess = getExistingSession();
-        String ex_sw_sess = getExistingSession();
+        String ex_sw_sess = getExistingSwSession();
         //Check if there exists any session before starting new session
         if (!ex_sess.equals("--")) {
             sendCommand("endsession " + ex_sess);
+            System.out.println(getResponse().get(0));
         }
         if (!ex_sw_sess.equals("--")) {
             sendCommand("endswsession " + ex_sw_sess);
+            System.out.println(getResponse().get(0));
         }
         if (getExistingSwSession().equals("--")) {
             sendCommand("startswsession " + getSiuSwSession());
+            System.out.println(getResponse().get(0));
         }
-        System.out.println(getResponse().get(0));
     }
 
     @Override
@@ -230,6 +232,7 @@ public class TelnetSIUConnect extends SIUConnect {
     public void startSession() {
         if (!getExistingSession().equals("--")) {
             sendCommand("endsession " + getExistingSession());
+            System.out.println(getResponse().get(0));
         }
         if (!getExistingTransaction().equals("--")) {
             endExistingTransaction();

@@ -64,12 +64,15 @@ public class SiuSyncJobsTest {
 		assertEquals("STN=0,Unit=1", value("STN=0,Route=1", "viaUnit"));
 	}
 
-	void loadFromSiuBulk() throws Exception {
+	void loadFromSiuBulk(boolean sessionLeftOpen) throws Exception {
 		Future<String> data = DialogAnswer.next("OK", HOST, SFTP_USER, SFTP_PASSWORD, "/", HOST, USER,
 				PASSWORD);
+		Future<String> delete = sessionLeftOpen ? DialogAnswer.next("Yes") : null;
 		Future<String> uploaded = DialogAnswer.next("OK");
 		new SIUSync("from", p.gui_glue).run();
 		data.get();
+		if (sessionLeftOpen)
+			assertTrue(delete.get().contains("Delete existing Session?"));
 		assertTrue(uploaded.get().contains("The file was uploaded successfully"));
 	}
 
@@ -78,7 +81,8 @@ public class SiuSyncJobsTest {
 		for (boolean ssh : new boolean[] { false, true }) {
 			p = SelmaTestSupport.startSelma();
 			connection(ssh, true);
-			loadFromSiuBulk();
+			SoftwareJobsTest.leaveOpen(ssh, "startsession left");
+			loadFromSiuBulk(true);
 			SchemaJobsTest.node(p.root, "STN id=0", "Unit", "Unit id=1", "Port", "Port id=2");
 			assertEquals("extension", value("STN=0,Unit=2", "unitKind"));
 		}
@@ -126,7 +130,7 @@ public class SiuSyncJobsTest {
 			StandInSiuProcess.restart();
 			p = SelmaTestSupport.startSelma();
 			connection(ssh, true);
-			loadFromSiuBulk();
+			loadFromSiuBulk(false);
 			changeTheTree();
 			DialogAnswer.next("OK", HOST, SFTP_USER, SFTP_PASSWORD, "/", HOST, USER, PASSWORD, "3");
 			new SIUSync("to", p.gui_glue).run();

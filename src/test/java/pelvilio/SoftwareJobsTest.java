@@ -11,6 +11,8 @@ import java.util.concurrent.Future;
 import org.junit.Before;
 import org.junit.Test;
 
+import bralebex.SIUConnect;
+
 public class SoftwareJobsTest {
 	PelviLio p;
 	SWProgressGui progress;
@@ -25,6 +27,7 @@ public class SoftwareJobsTest {
 
 	String upgrade(boolean ssh, String path) throws Exception {
 		p.getEMSettings().setSSHConnection(ssh);
+		progress.end.setText(" ");
 		DialogAnswer.next("OK", HOST, SFTP_USER, SFTP_PASSWORD, path, HOST, USER, PASSWORD, "7");
 		new SWHandler(p.gui_glue, progress).mousePressed(SelmaTestSupport.pressMenu("Upgrade SIU Software"));
 		for (int i = 0; i < 600 && !progress.end.getText().startsWith("Finished"); i++)
@@ -32,9 +35,20 @@ public class SoftwareJobsTest {
 		return progress.end.getText();
 	}
 
+	/** Leaves what the commands start open on the SIU, as a job that ended before closing it does. */
+	static void leaveOpen(boolean ssh, String... commands) throws Exception {
+		SIUConnect siu = SelmaControlsJobsTest.login(ssh, PASSWORD);
+		for (String command : commands) {
+			siu.sendCommand(command);
+			siu.getResponse();
+		}
+		siu.close();
+	}
+
 	@Test
 	public void upgradeSiuSoftwareDownloadsAndActivatesThePackageOverSshAndTelnet() throws Exception {
 		for (boolean ssh : new boolean[] { true, false }) {
+			leaveOpen(ssh, "startsession left", "startswsession leftsw");
 			assertEquals("Finished: ActivationCompleted", upgrade(ssh, "/siu_sw.tar"));
 			List<String> sent = commands();
 			assertTrue(sent.toString(), sent.containsAll(java.util.Arrays.asList("startswsession swsess",
