@@ -171,9 +171,9 @@ public class EMSettings {
 			} else if ((!IWDDirectory.startsWith("/")) && (!IWDDirectory.endsWith("\\"))){ // Windows path
 				fname = IWDDirectory+"\\"+files[i];
 			}
-			// The file name is appended directly, so IWDDirectory must end with a separator for
-			// the path to resolve.
-			fname = IWDDirectory+files[i];
+			// A directory that already ends with its separator takes the file name directly.
+			if (fname == null)
+				fname = IWDDirectory+files[i];
 			IWDSchemaParser iwd = new IWDSchemaParser(fname);
 			String irp = iwd.justGetIRPVersion();
 			System.out.println("IRP "+irp+" in file "+files[i]);
@@ -329,7 +329,7 @@ public class EMSettings {
 	}
 
 	public void setCLIInterface(boolean x) {
-		bulk = x;
+		bulk = !x;
 		defaultProps.setProperty("bulk", ""+bulk);
 	}
 	
@@ -395,7 +395,7 @@ public class EMSettings {
 	}
 	
 	public void setTelnetConnection(boolean x){
-		ssh=x;
+		ssh=!x;
 		defaultProps.setProperty("ssh", ""+ssh);
 	}
 

@@ -682,16 +682,17 @@ public class LoadAndGenConfig implements MouseListener {
         }
         System.out.println("is Saving to File: "+isSavingToFile());
         // Saving to file forces bulk XML output; generate restores it after closing the file. If
-        // the writer fails to open, update_file stays null and out will fail when it writes.
+        // the writer fails to open, nothing is generated and the caller is told.
         if (isSavingToFile()) {
             try {
+                update_file = new FileWriter(xml_file);
                 if(!wasBulkBefore)
                     gui_glue.getMainPelviLio().getEMSettings().setBulkInterface(true);
-                update_file = new FileWriter(xml_file);
                 setOut(update_file);
                 System.out.println("creating File " + xml_file);
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
         
@@ -711,6 +712,7 @@ public class LoadAndGenConfig implements MouseListener {
    * that case the original file's text is uploaded instead.
    */
   public void generate(PELVILIOGlue_entry r) throws IOException{
+      complete_file_string = "";
       if (!gui_glue.getMainPelviLio().getEMSettings().isOpenedFromFile()
               || gui_glue.getMainPelviLio().getEMSettings().shouldSaveModifiers() || isSavingToFile()) {
           gengen(r);
@@ -1126,8 +1128,8 @@ public class LoadAndGenConfig implements MouseListener {
                     ConsistencyCheck.set_process_forlopp("| Disconnected | Reconnecting...");
                     int con_retries=-1;
                     do{
-                        // con_retries starts at -1 and is never incremented, so the prompt never
-                        // appears and reconnection keeps trying the same connection.
+                        // con_retries counts the failed attempts from -1, so the user is asked
+                        // after the first failure and then after every second one.
                         if(con_retries%2==0){
                             HostData hd = new HostData(this.gui_glue, "Could not connect to " + gui_glue.getMainPelviLio().getEMSettings().getHost_ip(), true);
                             if (!hd.isOkcancel()) {
@@ -1149,15 +1151,17 @@ public class LoadAndGenConfig implements MouseListener {
                         } catch (SiuConnectionException siuConnectionException) {
                             con_auth = false;
                         }
+                        con_retries++;
                     }while(!con_auth);
             ConsistencyCheck.set_process_forlopp("| Connected | Execute Generated Commands > Executing..");
             }else{
                 // A forced commit restarts the SIU, so it waits 10 s and then retries every 3 s.
                 // From attempt 3 on, odd attempts ask the user and reconnect with a new object.
                 // After attempt 11 it gives up with the transaction still open. Declining the
-                // confirmation returns true without committing.
+                // confirmation sets cancelOption, and the caller stops without committing.
                 isAForcedCommit=true;
                 int opt=JOptionPane.showConfirmDialog(null,"ForcedCommit Required\nSIU will be restarted, Continue?","ForcedCommit Request",JOptionPane.YES_NO_OPTION);
+                cancelOption = opt != JOptionPane.YES_OPTION;
                 ConsistencyCheck.set_process_forlopp("| Connected | Execute Generated Commands > Executing...");
                 if(opt==JOptionPane.YES_OPTION){
                     String forcedCommitRes=siu.forcedCommit(gui_glue.getMainPelviLio().getEMSettings().getRollbackTimeoutCf());

@@ -666,27 +666,29 @@ public class LoadAndGenTemplate implements MouseListener, Runnable {
 
 	/**
 	 * Runs on the thread started by validate. The ConsistencyCheck window is created first, so a
-	 * connection failure disposes it before showing the error.
+	 * connection failure disposes it before showing the error; the settings are restored either way.
 	 */
 	public void run() {
 		ConsistencyCheck con_chk = new ConsistencyCheck(
 				"Consistency Check Result");
 
 		LoadAndGenConfig lc = new LoadAndGenConfig("gen", gui_glue);
+		boolean connected = true;
 		try {
 			lc.runCommandLines(false);
 		} catch (SiuConnectionException siuConnectionException) {
 			ConsistencyCheck.window.dispose();
 			JOptionPane.showMessageDialog(null,
 					siuConnectionException.getMessage());
-			return;
+			connected = false;
 		}
 		// Settings are restored only after the results table is filled. The delta-download
 		// restores run last, so they decide its final value.
 		if (!lc.wasDeltaBefore())
 			gui_glue.getMainPelviLio().getEMSettings().setDeltaDownload(false);
-		con_chk.addTable(gui_glue, lc.getVecComs(), lc.getVecCons(),
-				lc.getOperationStatus());
+		if (connected)
+			con_chk.addTable(gui_glue, lc.getVecComs(), lc.getVecCons(),
+					lc.getOperationStatus());
 		if (was_use_cli)
 			gui_glue.getMainPelviLio().getEMSettings()
 					.setUseCLIconsistencyCheck(false);

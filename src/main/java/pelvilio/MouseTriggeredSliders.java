@@ -2,8 +2,8 @@
  * Two-option toggle: a button shows the chosen option's text and a label shows the other one.
  * Dragging moves the button sideways within limits, and releasing picks an option from the
  * pointer's screen x. The value field holds the choice, false meaning s1 and true meaning s2.
- * setEnabled removes the mouse listeners whatever b is, so after any call the control no longer
- * reacts to drags or releases.
+ * setEnabled(false) removes the mouse listeners, so the control no longer reacts to drags or
+ * releases until setEnabled(true) adds them back.
  */
 package pelvilio;
 
@@ -39,6 +39,12 @@ public class MouseTriggeredSliders extends JPanel implements
 		label1.removeMouseListener(this);
 		label2.removeMouseListener(this);
 		button.removeMouseMotionListener(this);
+		if (b) {
+			button.addMouseListener(this);
+			label1.addMouseListener(this);
+			label2.addMouseListener(this);
+			button.addMouseMotionListener(this);
+		}
 	}
 
 	public void sets1(String s) {
@@ -162,6 +168,7 @@ public class MouseTriggeredSliders extends JPanel implements
 			add(label1);
 			add(button);
 		}
+		revalidate();
 		repaint();
 	}
 

@@ -52,8 +52,8 @@ public class NewTemplate implements MouseListener {
 		String schema = fd.getDirectory() + fd.getFile();
 		IWDSchemaParser xsd = null;
 		xsd = new IWDSchemaParser(schema);
-		// TODO: Exception handle parsing
-		xsd.parseXSD();
+		if(!xsd.parseXSD())
+			return;
 		this.gui_glue.getMainPelviLio().is_template = true;
 		this.gui_glue.getMainPelviLio().setParsetXSD(xsd);
 		this.gui_glue.getMainPelviLio().setMOTree();

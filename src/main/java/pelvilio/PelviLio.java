@@ -331,10 +331,9 @@ public class PelviLio implements DropTargetListener{
 		DefaultMutableTreeNode prnt = (DefaultMutableTreeNode) node.getParent();
 
 		
-		// The parent label must equal "<parent shortName> id=<parent instanceId>", so this matches
-		// a type node only under the wanted parent instance. A node without a parent (the root)
-		// raises an exception that the catch below turns into null.
-		if(((String)node.getUserObject()).equals(name) && ((String)prnt.getUserObject()).equals(pname)) {
+		// The node's FDN must be the parent's FDN, so this matches a type node only under the
+		// wanted parent instance, whatever its grandparents.
+		if(((String)node.getUserObject()).equals(name) && getFDN(node).equals(parent.getFDN()+",")) {
 			return node;
 		}
 		DefaultMutableTreeNode c = null;
@@ -348,7 +347,7 @@ public class PelviLio implements DropTargetListener{
 				if(prnt == null && pname != null) {
 					continue;
 				}
-				if(((String)chld.getUserObject()).equals(name) && ((String)prnt.getUserObject()).equals(pname)) {
+				if(((String)chld.getUserObject()).equals(name) && getFDN(chld).equals(parent.getFDN()+",")) {
 					return chld;
 				} else {
 					c = findNodeByName(chld, mo,parent);
@@ -678,6 +677,7 @@ public class PelviLio implements DropTargetListener{
 		}
 		if(mo_tree != null) {
 			mo_tree.removeAll();
+			left.remove(mo_tree);
 			mo_tree = null;
 			root = null;
 		}

@@ -97,6 +97,8 @@ public class SIUConnectionSettings implements MouseListener, ActionListener {
 		radiobuttonspanel.setLayout(new GridLayout(4, 1));
 		jrb_1.setSelected(emset.isUseCLIconsistencyCheck());
 		jrb_4.setSelected(emset.isUseKeepAliveSSHSIUConnect());
+		radiobuttonspanel.add(jrb_1);
+		radiobuttonspanel.add(jrb_4);
 		JPanel jokcancel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		jok = new JButton("OK");
 		jok.addMouseListener(this);
@@ -124,10 +126,8 @@ public class SIUConnectionSettings implements MouseListener, ActionListener {
 	public void mousePressed(MouseEvent e) {
 		if (e.getSource() == jok) {
 			emset.setDeltaDownload(!mt_slider_delta.getChosenValue());
-			emset.setTelnetConnection(mt_slider_ssh.getChosenValue());
-			// The left label Bulk corresponds to the slider's true value, hence the negation when
-			// storing the CLI flag.
-			emset.setCLIInterface(!mt_slider_cli.getChosenValue());
+			emset.setSSHConnection(mt_slider_ssh.getChosenValue());
+			emset.setCLIInterface(mt_slider_cli.getChosenValue());
 			emset.setUseCLIconsistencyCheck(jrb_1.isSelected());
 			// Modifiers are saved before the keep-alive and directory changes below are applied.
 			emset.saveModifiers(true);

@@ -28,10 +28,9 @@ public class util_2 {
 	}
 	// Return true if p is the parent of c
 	public static boolean isParent(String p,String c) {
-		int last = c.indexOf(p);
-		if (last == -1) {  // p is not c's parent
+		if (!c.startsWith(p + ",")) {  // p is not c's parent
 			return false;
-		} else {		   // c contains p; parent only if one more level follows
+		} else {		   // c starts with p; parent only if one more level follows
 			// Skips p and its separator, so "a=1" within "a=1,b=2" leaves "b=2".
 			String c_name_id = c.substring(p.length()+1);
 			if(c_name_id.indexOf("=") == c_name_id.lastIndexOf("=")) {

@@ -70,8 +70,11 @@ public class SchemaJobsTest {
 	}
 
 	File saveToFile(boolean delta) throws Exception {
+		return saveToFile(delta, new File(tmp.getRoot(), "saved_" + delta + ".xml"));
+	}
+
+	File saveToFile(boolean delta, final File out) throws Exception {
 		p.getEMSettings().setDeltaDownload(delta);
-		final File out = new File(tmp.getRoot(), "saved_" + delta + ".xml");
 		LoadAndGenConfig save = new LoadAndGenConfig("gen", p.gui_glue) {
 			@Override
 			public FileDialog saveFile() {
@@ -151,6 +154,10 @@ public class SchemaJobsTest {
 
 		File saved = saveToFile(false);
 		assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("<unitName>renamed</unitName>"));
+		Future<String> failed = DialogAnswer.next("OK");
+		saveToFile(false, new File(tmp.getRoot(), "missing/saved.xml"));
+		assertTrue(failed.get().contains("Something went wrong"));
+		assertFalse(p.getEMSettings().isBulkInterface());
 	}
 
 	@Test
@@ -203,6 +210,9 @@ public class SchemaJobsTest {
 		DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(delta);
 		assertTrue(text, text.contains("<Port instanceId=\"2\" Modifier=\"delete\">"));
 		assertTrue(text, text.contains("<unitName>second</unitName>"));
+		assertTrue(util.util_2.isParent("STN=0,Unit=1", "STN=0,Unit=1,Port=2"));
+		assertFalse(util.util_2.isParent("Unit=1", "STN=0,Unit=1"));
+		assertFalse(util.util_2.isParent("STN=0,Unit=1", "STN=0,Unit=1"));
 		loadFromFile(delta);
 		assertEquals("second", value("STN=0,Unit=1", "unitName"));
 		assertEquals("1000", value("STN=0,Unit=1,Port=1", "portSpeed"));

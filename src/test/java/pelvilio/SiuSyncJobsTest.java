@@ -202,5 +202,16 @@ public class SiuSyncJobsTest {
 			assertTrue(message.get(), message.get().contains(
 					(ssh ? "SSH" : "Telnet") + " authentication failure"));
 		}
+		boolean saveModifiers = p.getEMSettings().shouldSaveModifiers();
+		boolean delta = p.getEMSettings().getDeltaDownload();
+		DialogAnswer.next("Yes");
+		DialogAnswer.next("OK", HOST, USER, "wrong");
+		Future<String> message = DialogAnswer.next("OK");
+		new LoadAndGenTemplate("validate", p.gui_glue)
+				.mousePressed(SelmaTestSupport.pressMenu("Validate configuration"));
+		assertTrue(message.get(), message.get().contains("authentication failure"));
+		Thread.sleep(500);
+		assertEquals(saveModifiers, p.getEMSettings().shouldSaveModifiers());
+		assertEquals(delta, p.getEMSettings().getDeltaDownload());
 	}
 }

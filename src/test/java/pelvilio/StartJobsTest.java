@@ -49,6 +49,10 @@ public class StartJobsTest {
 		assertEquals("true", stored().getProperty("ssh"));
 		assertEquals(new File(SelmaTestSupport.schema()).getPath(),
 				new File(p.getEMSettings().getFileNameForIRP("1.0")).getPath());
+		p.getEMSettings().setIWDDirectory(new File("").getAbsolutePath()); // no trailing separator
+		p.getEMSettings().buildIRPFnameMap();
+		assertEquals(new File(SelmaTestSupport.schema()).getPath(),
+				new File(p.getEMSettings().getFileNameForIRP("1.0")).getPath());
 	}
 
 	@Test
@@ -59,12 +63,15 @@ public class StartJobsTest {
 		settings.mt_slider_ssh.setChosenValue(false);
 		settings.mt_slider_cli.setChosenValue(false);
 		settings.mt_slider_delta.setChosenValue(true);
+		assertTrue(settings.jrb_1.isShowing());
+		settings.jrb_1.setSelected(false);
 		settings.mousePressed(SelmaTestSupport.press(settings.jok));
 		assertFalse(settings.dlg.isShowing());
 		Properties props = stored();
 		assertEquals("false", props.getProperty("ssh"));
 		assertEquals("true", props.getProperty("bulk"));
 		assertEquals("false", props.getProperty("delta"));
+		assertEquals("false", props.getProperty("cliconcheck"));
 		assertTrue(p.getEMSettings().isTelnetConnection());
 	}
 
