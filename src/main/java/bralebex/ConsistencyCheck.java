@@ -33,7 +33,7 @@ import javax.swing.table.DefaultTableModel;
  */
 public class ConsistencyCheck implements ActionListener {
 	PELVILIOGlue gui_glue;
-	Vector<String> convec;
+	Vector<String> convec = new Vector<String>();
 	LoadAndGenConfig lc;
 	JButton ok = new JButton("Close");
 	JFrame frame = new JFrame();

@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -142,6 +143,11 @@ public class HostData extends JDialog {
 		jok.add(ok);
 		ok.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				// The timeout must be a whole number before anything is stored.
+				if (!rollback_timeout.getText().matches("[0-9]+")) {
+					JOptionPane.showMessageDialog(null, "Invalid rollback timeout");
+					return;
+				}
 				// Throws NullPointerException when no host is selected; OK does not check for
 				// this.
 				setIp_addr(mcb.getBox().getSelectedItem().toString());
@@ -206,8 +212,7 @@ public class HostData extends JDialog {
 
 		ssh_telnet = gui_glue.getMainPelviLio().getEMSettings()
 				.isSSHConnection();
-		// Text that is not a whole number throws NumberFormatException; with the field hidden, the
-		// default "0" is parsed.
+		// OK accepted only a whole number; with the field hidden, the default "0" is parsed.
 		gui_glue.getMainPelviLio().getEMSettings().setRollbackTimeoutCf(
 				Integer.parseInt(rollback_timeout.getText()));
 

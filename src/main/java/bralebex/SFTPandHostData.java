@@ -149,11 +149,11 @@ public class SFTPandHostData extends JDialog{
 		JLabel siu_password_l = new JLabel("SIU password        ");
 		
 		rollback_l = new JLabel("Timeout (minutes) for rollback in case of failed activation");
-		// The field is always prefilled from the configuration timeout, even when softwareUpgrade
-		// is set.
-		rollback_timeout = new JTextField(Integer.toString(gui_glue.getMainPelviLio().getEMSettings().getRollbackTimeoutCf()),3);
-		// When rollback is false the row is hidden, but its text is still parsed with
-		// Integer.parseInt after OK.
+		// The field is prefilled from the timeout that OK stores: software or configuration.
+		rollback_timeout = new JTextField(Integer.toString(softwareUpgrade ? gui_glue.getMainPelviLio().getEMSettings().getRollbackTimeoutSw()
+				: gui_glue.getMainPelviLio().getEMSettings().getRollbackTimeoutCf()),3);
+		// When rollback is false the row is hidden, but its text is still checked at OK and parsed
+		// with Integer.parseInt after it.
 		rollback_l.setVisible(rollback);
 		rollback_timeout.setEnabled(rollback);
 		rollback_timeout.setVisible(rollback);
@@ -333,6 +333,8 @@ public class SFTPandHostData extends JDialog{
 					errMess = "Missing SIU Username";
 				else if(siu_password.getPassword().length < 1) 
 					errMess = "Missing SIU Password";
+				else if(!rollback_timeout.getText().matches("[0-9]+")) 
+					errMess = "Invalid rollback timeout";
 
 				if(!errMess.isEmpty()){
 					JOptionPane.showMessageDialog(null,errMess);
@@ -342,9 +344,8 @@ public class SFTPandHostData extends JDialog{
 
 
 
-					// The hint text itself passes the non-empty check. Here it is blanked before
-					// closing, so the empty string, not the example, is what gets saved as the
-					// SFTP path.
+					// The hint text itself passes the non-empty check. Here it is blanked, and the
+					// path is asked for again.
 					if(sftp_path.getText().equals(sftp_folder_path)|| sftp_path.getText().contains("for example")){
 						sftp_path.setText("");
 						sftp_path.setForeground(Color.BLACK);
@@ -354,6 +355,10 @@ public class SFTPandHostData extends JDialog{
 					if(sftp_path.getText().equals(sftp_sw_path)|| sftp_path.getText().contains("for example")){
 						sftp_path.setText("");
 						sftp_path.setForeground(Color.BLACK);
+					}
+					if(sftp_path.getText().isEmpty()){
+						JOptionPane.showMessageDialog(null,"Missing SFTP path");
+						return;
 					}
 					okcancel = true;
 					dispose();
@@ -403,9 +408,7 @@ public class SFTPandHostData extends JDialog{
 		gui_glue.getMainPelviLio().getEMSettings().setUsername(siu_uname.getText()); 
 		gui_glue.getMainPelviLio().getEMSettings().setPassword(new String(siu_password.getPassword()) );
 		
-		// Integer.parseInt throws NumberFormatException on empty or non-numeric input. That input
-		// was not checked when OK was pressed, so the exception leaves the remaining settings
-		// unsaved.
+		// OK accepted only a whole number, so Integer.parseInt does not throw here.
 		if(softwareUpgrade)
 			gui_glue.getMainPelviLio().getEMSettings().setRollbackTimeoutSw(Integer.parseInt(rollback_timeout.getText()));
 		else 

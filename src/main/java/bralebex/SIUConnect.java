@@ -176,12 +176,6 @@ public abstract class SIUConnect {
 		sftp_xml_file = sftp_xml_filepath.substring(sftp_xml_filepath.indexOf("SIU_config_"),sftp_xml_filepath.length());
 		// Because sftp_folder already ends in "/", this path ends in "//".
 		sftp_path = "sftp://"+sftp_user+":"+sftp_passwd+"@"+sftp_ip_addr+sftp_folder+"/";
-
-		// The upload command is sent a second time, with the same file name; its reply is read
-		// too, so that the next command gets its own.
-		sendCommand(last_command,false);
-		getResponse();
-
 	}
 
 	public void getFrom_sFTPServer(String siu_filename) throws SFTPException {

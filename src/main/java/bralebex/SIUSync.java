@@ -168,8 +168,8 @@ public class SIUSync implements MouseListener,Runnable {
   	   	}
   	   	catch ( SFTPException sftpException ) {
   	   		sftpException.printStackTrace();
-  	   	    ConsistencyCheck.window.dispose();
-  	   		getActivity().interrupt();
+  	   	    endCurrentActivity();
+  	   		throw new SiuConnectionException("Saving bulk configuration to SIU failed\n", sftpException);
   	   	}
         catch( SiuConnectionException xmlDownloadException ) {
           endCurrentActivity();
@@ -304,8 +304,7 @@ public class SIUSync implements MouseListener,Runnable {
       System.out.println("Found IWD: " + iwd);
       ConsistencyCheck.set_process_forlopp("| Connected | parsing IRP >");
       addMOTreeSchema(gui_glue.getMainPelviLio().getEMSettings().getFileNameForIRP(iwd),iwd);
-      // addMOTreeSchema sets this flag to false when no schema file is picked; this method never
-      // sets it back to true.
+      // addMOTreeSchema sets this flag to false when no schema file is picked.
       if (!IRPFileSelected) {
         ConsistencyCheck.window.dispose();
         getActivity().interrupt();
@@ -358,8 +357,9 @@ public class SIUSync implements MouseListener,Runnable {
       gui_glue.getMainPelviLio().IRP=iwd;
       if (iwd==null) {
         System.out.println("Incorrect IRP read from the node");
-        // A null IRP over Telnet ends the whole program, whereas SSH only abandons the load.
-        System.exit(1);
+        endCurrentActivity();
+        siu.close();
+        return;
       }
       System.out.println("Found IWD: " + iwd);
       ConsistencyCheck.set_process_forlopp("| Connected | parsing IRP >");
@@ -524,12 +524,15 @@ public class SIUSync implements MouseListener,Runnable {
       // username and password.
       conn = new Connection(sftpip, 22);
       conn.connect();
-      conn.authenticateWithPassword(gui_glue.getMainPelviLio().getEMSettings().getSftpUsername(),gui_glue.getMainPelviLio().getEMSettings().getSftpPassword());
+      if (!conn.authenticateWithPassword(gui_glue.getMainPelviLio().getEMSettings().getSftpUsername(),gui_glue.getMainPelviLio().getEMSettings().getSftpPassword()))
+        throw new IOException("Could not login to SFTP Server \""+sftpip+"\"");
     }
     catch (IOException ioe) {
       ioe.printStackTrace();
       ConsistencyCheck.window.dispose();
       getActivity().interrupt();
+      JOptionPane.showMessageDialog(null, "Failed to Load Config from SIU\n\n"+ioe.getMessage());
+      return;
     }
     // The static connection is what copyFileToLocalDir uses to build its SFTP client, so it must
     // be set before the copy loop.
@@ -688,6 +691,9 @@ public class SIUSync implements MouseListener,Runnable {
     	System.out.println("Download Failed!");
         break;
       }
+      // Any other status is polled again like a download in progress, within the same timeout.
+      ExplicitFunction.waiting(7);
+      timeout--;
     }
     System.out.println("Connection Closed!!!");
     siu.endSession();
@@ -934,7 +940,7 @@ public class SIUSync implements MouseListener,Runnable {
         cmUploadState = BulkCmUploadState.UPLOADFAILED;
         break;
       }
-      else if ( status.equals( STATUS_UPLOAD_IN_PROGRESS ) ) {
+      else { // an upload in progress, or any other status, is waited out within the retries
         cmUploadState = BulkCmUploadState.UPLOADINPROGRESS;
         ExplicitFunction.waiting( loopWaitTime );
         // The timeout test comes after the wait, so the last in-progress status still costs a full
@@ -945,8 +951,6 @@ public class SIUSync implements MouseListener,Runnable {
           break;
         }
       }
-      // This decrements on every pass, not only after an in-progress wait, so any other status
-      // also uses up a retry.
       retries--;
     }
 
@@ -1011,6 +1015,7 @@ public class SIUSync implements MouseListener,Runnable {
 
   public void addMOTreeSchema(String schemaFile,String irp) {
     String schema;
+    this.IRPFileSelected = true;
     // A null file name means no schema is known for this IRP, so the user picks one. Cancelling
     // the dialog leaves getFile null, and that is checked after the path has been built.
     if (schemaFile==null) {

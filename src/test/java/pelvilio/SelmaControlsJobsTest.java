@@ -5,6 +5,7 @@ import static pelvilio.StandInSiuProcess.*;
 
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -25,6 +26,7 @@ import com.ericsson.selma.bralebex.SiuConnectionType;
 import com.ericsson.selma.control.ChangeSiuPasswordControl;
 import com.ericsson.selma.control.ResetToFactorySettingsControl;
 import com.ericsson.selma.control.SftpAndHostDataControl;
+import com.ericsson.selma.gui.ResetToFactorySettingsDialog;
 
 import ssh.SSHSIUConnect;
 import telnet.TelnetSIUConnect;
@@ -120,6 +122,16 @@ public class SelmaControlsJobsTest {
 			assertTrue(progress.get().contains("Factory Reset of SIU done"));
 			assertTrue(containment(ssh).contains("STN=0,Unit=2;"));
 		}
+		Thread reset = new Thread(() -> new ResetToFactorySettingsControl(new SiuConnectionType()).mousePressed(null));
+		reset.start();
+		for (int i = 0; i < 100 && reset.isAlive(); i++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof ResetToFactorySettingsDialog && w.isShowing())
+					w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+			Thread.sleep(100);
+		}
+		assertFalse("a closed dialog went on", reset.isAlive());
+		assertEquals(2, commands().stream().filter(c -> c.equals("resettofactorysetting")).count());
 	}
 
 	void sftpJob(String file) throws Exception {

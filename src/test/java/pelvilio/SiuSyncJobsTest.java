@@ -88,6 +88,7 @@ public class SiuSyncJobsTest {
 		}
 		assertTrue(commands().stream().anyMatch(c -> c.matches(
 				"upload cmUpSess sftp://labuser:sftp-pass@127.0.0.1/SIU_config_.*\\.xml CM")));
+		assertEquals(2, commands().stream().filter(c -> c.startsWith("upload ")).count());
 	}
 
 	void changeTheTree() throws Exception {
@@ -111,9 +112,22 @@ public class SiuSyncJobsTest {
 		assertEquals("2500", value("STN=0,Unit=1,Port=2", "portSpeed"));
 	}
 
+	/** Save To SIU: OK in the data dialog (a label of it given) shows the message, and Cancel ends it. */
+	void refused(String message, String label, String... fields) throws Exception {
+		DialogAnswer.next("OK", fields);
+		Future<String> shown = DialogAnswer.next("OK");
+		Thread sync = new Thread(() -> new SIUSync("to", p.gui_glue).run());
+		sync.start();
+		assertTrue(shown.get(), shown.get().contains(message));
+		DialogAnswer.pressWhenShown(label, "Cancel");
+		sync.join(10000);
+		assertFalse(sync.isAlive());
+	}
+
 	@Test
 	public void saveToSiuCliSendsTheChangesInATransactionAndCommits() throws Exception {
 		connection(false, false);
+		refused("Invalid rollback timeout", "User name", HOST, USER, PASSWORD, "x");
 		loadFromSiuCli();
 		changeTheTree();
 		DialogAnswer.next("OK", HOST, USER, PASSWORD, "0");
@@ -130,6 +144,12 @@ public class SiuSyncJobsTest {
 			StandInSiuProcess.restart();
 			p = SelmaTestSupport.startSelma();
 			connection(ssh, true);
+			if (!ssh) {
+				refused("Missing SFTP path", "SIU IP Address", HOST, SFTP_USER, SFTP_PASSWORD, null, HOST, USER,
+						PASSWORD, "3");
+				refused("Invalid rollback timeout", "SIU IP Address", HOST, SFTP_USER, SFTP_PASSWORD, "/", HOST,
+						USER, PASSWORD, "x");
+			}
 			loadFromSiuBulk(false);
 			changeTheTree();
 			DialogAnswer.next("OK", HOST, SFTP_USER, SFTP_PASSWORD, "/", HOST, USER, PASSWORD, "3");

@@ -28,7 +28,7 @@ public class SoftwareJobsTest {
 	String upgrade(boolean ssh, String path) throws Exception {
 		p.getEMSettings().setSSHConnection(ssh);
 		progress.end.setText(" ");
-		DialogAnswer.next("OK", HOST, SFTP_USER, SFTP_PASSWORD, path, HOST, USER, PASSWORD, "7");
+		DialogAnswer.next("OK", HOST, SFTP_USER, SFTP_PASSWORD, path, HOST, USER, PASSWORD, null);
 		new SWHandler(p.gui_glue, progress).mousePressed(SelmaTestSupport.pressMenu("Upgrade SIU Software"));
 		for (int i = 0; i < 600 && !progress.end.getText().startsWith("Finished"); i++)
 			Thread.sleep(100);
@@ -47,6 +47,7 @@ public class SoftwareJobsTest {
 
 	@Test
 	public void upgradeSiuSoftwareDownloadsAndActivatesThePackageOverSshAndTelnet() throws Exception {
+		p.getEMSettings().setRollbackTimeoutSw(7); // the form shows it, and the user keeps it
 		for (boolean ssh : new boolean[] { true, false }) {
 			leaveOpen(ssh, "startsession left", "startswsession leftsw");
 			assertEquals("Finished: ActivationCompleted", upgrade(ssh, "/siu_sw.tar"));

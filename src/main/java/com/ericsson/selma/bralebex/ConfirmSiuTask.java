@@ -24,7 +24,7 @@ public class ConfirmSiuTask extends SiuSessionTask {
 		SIUConnect siu = getSession().getSiuConnect();
 		String activation;
 		
-		// Polls without any delay or limit. Statuses other than the three checked ones simply loop
+		// Polls once a second until the activation is finished or failed; other statuses are polled
 		// again.
 		while(true){
 			activation = siu.getSessionStatus();
@@ -40,6 +40,7 @@ public class ConfirmSiuTask extends SiuSessionTask {
 					System.out.println(e.getMessage());
 					listener.activationFailed(new SiuEvent(this));
 					result = false;
+					break;
 				}
 			}
 			if(activation.equals("ActivationFailed")){
@@ -49,6 +50,11 @@ public class ConfirmSiuTask extends SiuSessionTask {
 			}
 			if(activation.equals("ActivationInProgress"))
 				listener.activationInProgress(new SiuEvent(this));
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				break;
+			}
 		}
 		return result;
 	}

@@ -123,6 +123,9 @@ public class SaveToSiuBulkTask extends SiuSessionTask {
 				listener.downloadFailed(new SiuEvent(this));
 				break;
 			}
+			// Any other status is polled again like a download in progress, within the same timeout.
+			pause(5);
+			timeout--;
 		}
 		return result;
 	}

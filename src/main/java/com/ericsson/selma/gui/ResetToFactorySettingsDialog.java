@@ -43,6 +43,13 @@ public class ResetToFactorySettingsDialog extends JDialog {
 		buttonOK.addActionListener(new OkListener());
 
 		buttonCancel.addActionListener(new CancelListener());
+		// Closing the window is a cancel.
+		addWindowListener(new java.awt.event.WindowAdapter() {
+			@Override
+			public void windowClosing(java.awt.event.WindowEvent event) {
+				setResult(CANCEL_OPTION);
+			}
+		});
 	}
 
 	private final class OkListener implements ActionListener {
