@@ -28,7 +28,7 @@ public class Diff_MIBDB_XSD{
       xsd = new IWDSchemaParser(xsd_name);
       xsd.parseXSD();
       list_mo_xsd = (Vector<MO>) xsd.getListOfMO();
-    } catch(Exception e) { System.out.println("buildXSDStructures "+e.getStackTrace()); }
+    } catch(Exception e) { System.out.println("buildXSDStructures"); e.printStackTrace(); }
   }
 
   public void buildMIBDBStructures() {
@@ -36,16 +36,17 @@ public class Diff_MIBDB_XSD{
       mibdb_parse = new SIUMIBDBParser(mibdb_name);
       mibdb_parse.parseMIBDBFile();
       list_mo_mibdb = mibdb_parse.getMOList();
-    } catch(Exception e) { System.out.println("buildMIBDBStructures "+e.getStackTrace()); }
+    } catch(Exception e) { System.out.println("buildMIBDBStructures"); e.printStackTrace(); }
   }
 
   public void doIt() {
     ModelDiff md;
 
-    // Both lists must be built before ModelDiff is created; a parse failure is only printed, so
-    // either list can stay null and be handed on as null.
+    // Both lists must be built before ModelDiff is created; after a parse failure, printed, no
+    // diff is run.
     buildXSDStructures();
     buildMIBDBStructures();
+    if (list_mo_xsd == null || list_mo_mibdb == null) return;
 
     // The MIB DB list is passed first and the XSD list second, matching the labels "MIB DB" and
     // "XSD" that follow them.

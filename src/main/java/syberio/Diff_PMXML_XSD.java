@@ -44,7 +44,7 @@ public class Diff_PMXML_XSD {
     xml.parse();
     list_mo_xml = xml.getListOfMO();
 
-    } catch(Exception e) { System.out.println(e.getStackTrace()); }
+    } catch(Exception e) { e.printStackTrace(); }
   }
 
   /**
@@ -115,6 +115,7 @@ public class Diff_PMXML_XSD {
    * same short name.
    */
   public void validateMOAndAttrXMLXSD() {
+    if (list_mo_xml == null || list_mo_xsd == null) return;
     Iterator<MO> i_xml = list_mo_xml.iterator();
     MO m_xsd = null;
 
@@ -143,6 +144,7 @@ public class Diff_PMXML_XSD {
    * attributes are always checked from the XML side.
    */
   public void validateMOAndAttrXSDXML() {
+    if (list_mo_xml == null || list_mo_xsd == null) return;
     Iterator<MO> i_xsd = list_mo_xsd.iterator();
     MO m_xsd = null;
 

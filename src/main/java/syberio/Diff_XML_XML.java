@@ -41,7 +41,7 @@ public class Diff_XML_XML {
       xml_parse2 = new SIUConfigParser(xml_name2);
       xml_parse2.parseSIUConfig(false);
       list_mo_xml2 = xml_parse2.getMOList();
-    } catch(Exception e) { System.out.println(e.getStackTrace()); }
+    } catch(Exception e) { e.printStackTrace(); }
   }
 
   /**
@@ -134,8 +134,8 @@ public class Diff_XML_XML {
         MOAttribute a2 = i_attr2.next();
         if(a1.getShortName().equals(a2.getShortName())) {
           found = true;
-          // Throws if a1 has a null value; attributes are matched by short name only.
-          if(!a1.getValue().equals(a2.getValue())) {
+          // Attributes are matched by short name only; a missing value counts as a value.
+          if(!java.util.Objects.equals(a1.getValue(), a2.getValue())) {
             // Attributes whose access type is "readonly" cannot be updated, so their change is
             // only reported.
             if(a1.getAccessType().equals("readonly")==false) {
@@ -167,6 +167,7 @@ public class Diff_XML_XML {
   public void doIt() {
     // Parses from the files only when a list is missing; this needs the file-name constructor.
     if(list_mo_xml1 == null || list_mo_xml2 == null) buildXMLStructures();
+    if(list_mo_xml1 == null || list_mo_xml2 == null) return;
     direction = 0;
     diff_mo(list_mo_xml1, list_mo_xml2);
     direction = 1;

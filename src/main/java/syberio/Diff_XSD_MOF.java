@@ -20,9 +20,9 @@ public class Diff_XSD_MOF {
   public void buildXSDStructures() {
     try {
       xsd = new IWDSchemaParser(xsd_name);
-      xsd.parseXSD();
-      list_mo_xsd = (Vector<MO>) xsd.getListOfMO();
-    } catch(Exception e) { System.out.println(e.getStackTrace()); }
+      if (xsd.parseXSD())
+        list_mo_xsd = (Vector<MO>) xsd.getListOfMO();
+    } catch(Exception e) { e.printStackTrace(); }
   }
 
   public void buildMOFStructures() {
@@ -31,12 +31,13 @@ public class Diff_XSD_MOF {
       MOFSimpleParser mof_parse = new MOFSimpleParser(mof_name);
       mof_parse.parseMOF();
       list_mo_mof = mof_parse.MOList;
-    } catch(Exception e) { System.out.println(e.getStackTrace()); }
+    } catch(Exception e) { e.printStackTrace(); }
   }
 
   public void doIt() {
     buildXSDStructures();
     buildMOFStructures();
+    if (list_mo_xsd == null || list_mo_mof == null) return;
     // Here the XSD is the first model and MOF the second; attribute types are compared, but
     // defaults are not.
     ModelDiff md = new ModelDiff(list_mo_xsd, list_mo_mof, "XSD", "MOF");

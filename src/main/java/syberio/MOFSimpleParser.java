@@ -360,9 +360,8 @@ public class MOFSimpleParser {
             }
             at.setAttributeTypeName("string");
             at.setAttributeTypeBase("enumeration");
-            // The same offset 7 is used here, although "EriPredefinedChoices{" is 21 characters
-            // long. The stored enumeration therefore begins with "dChoices{".
-            line2 = line2.substring(7, e);
+            // The 21 skips "EriPredefinedChoices{".
+            line2 = line2.substring(21, e);
             if (line2 != null) {
                 line2 = (line2.replace('"', ' ')).trim();
                 line2 = (line2.replace(',',' ')).trim();
@@ -477,7 +476,7 @@ public class MOFSimpleParser {
                 // class Pfmspec75  :  ComCap2
                 // {
 
-                if (str.startsWith("[DisplayName(\"") && str.endsWith("]")) {
+                if (str.startsWith("[DisplayName(\"") && (str.endsWith("]") || str.endsWith(","))) {
 
                     // Header lines are joined with spaces until the class line, so EriNativeType
                     // is found even when it sits on a later header line.
@@ -551,16 +550,15 @@ public class MOFSimpleParser {
                                 mo_attr.setAttributeType(at);
                             }
 
-                            // Type tests are case-sensitive substring checks. "uint8" and "sint"
-                            // match, but "SInt8" matches none of them and keeps only its default
-                            // AttributeType. The string check runs independently.
-                            if ( mo_attr.getType().indexOf("uint") != -1 ) {
+                            // Type tests ignore case, so "uint8", "UInt8" and "SInt8" all match. The
+                            // string check runs independently.
+                            if ( mo_attr.getType().toLowerCase().indexOf("uint") != -1 ) {
                                 at.setAttributeTypeName(mo_attr.getType());
                                 at.setAttributeTypeBase("integer");
                                 extractAttributeTypeIntDomain(attr_declaration,at);
                             }
 
-                            if ( mo_attr.getType().indexOf("sint") != -1 ) {
+                            if ( mo_attr.getType().toLowerCase().indexOf("sint") != -1 ) {
                                 at.setAttributeTypeName(mo_attr.getType());
                                 at.setAttributeTypeBase("integer");
                                 extractAttributeTypeIntDomain(attr_declaration,at);
@@ -652,9 +650,7 @@ public class MOFSimpleParser {
                     }
 
                     str = in.readLine(); while (str.length() < 4 ) str = in.readLine(); // Skip empty lines
-                    // The spaces on both sides are needed: "parent [Max(255) Min(1)] REF;" has no
-                    // space before ';', so on the sample text this check fails and exits.
-                    if (str.indexOf(" REF ") == -1) {
+                    if (str.indexOf(" REF") == -1) {
                         System.out.println("Error parsing association (REF). This is just a prototype.");
                         System.exit(1);
                     }
@@ -668,33 +664,34 @@ public class MOFSimpleParser {
                         System.exit(1);
                     }
 
+                    str = in.readLine();    while (str.length() < 4 ) str = in.readLine();// Skip empty lines
+                    if (str.indexOf(" REF") == -1) {
+                        System.out.println("Error parsing association (REF). This is just a prototype.");
+                        System.exit(1);
+                    }
+
                     String max = "-1"; String min = "-1";
-                    // Character classes cover only digits 0-8, so "Max(19)" yields "1". The
-                    // substring(4) skips "Max(". With no match the value stays "-1".
-                    String regex = "(?s)[M][a][x][(][012345678]{1,}(?s)";
+                    // Max and Min come from the second reference's line. The substring(4) skips
+                    // "Max(". With no match the value stays "-1".
+                    String regex = "(?s)[M][a][x][(][0-9]{1,}(?s)";
                     Pattern p = Pattern.compile(regex);
                     Matcher mat = p.matcher(str);
                     if (mat.find()) max = (mat.group()).substring(4);
 
-                    regex = "(?s)[M][i][n][(][012345678]{1,}(?s)";
+                    regex = "(?s)[M][i][n][(][0-9]{1,}(?s)";
                     p = Pattern.compile(regex);
                     mat = p.matcher(str);
                     if (mat.find()) min  = (mat.group()).substring(4);
 
-
-                    str = in.readLine();    while (str.length() < 4 ) str = in.readLine();// Skip empty lines
-                    if (str.indexOf(" REF ") == -1) {
-                        System.out.println("Error parsing association (REF). This is just a prototype.");
-                        System.exit(1);
-                    }
-                    str = str.substring(0, str.indexOf(" REF"));
+                    // The class name is the first word, before the role name and the brackets.
+                    str = str.trim().split("\\s+")[0];
 
                     MO m = getMOByMOCName(str.trim());
                     if (m==null)
                         System.out.println("Error setting cardinality information. MO "+str+ " not found.");
                     else {
-                        // An MO is looked up by the type name before " REF". The Min/Max are taken
-                        // from the second [Key line, which comes before this reference.
+                        // An MO is looked up by the class name of the second reference, with the
+                        // Min/Max of that reference.
                         m.setMinCardinality(Integer.parseInt(min));
                         m.setMaxCardinality(Integer.parseInt(max));
                     }

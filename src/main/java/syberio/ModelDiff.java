@@ -193,7 +193,7 @@ public class ModelDiff {
 	private boolean isIPAddressRange(String ip) {
 		// Split IP in two parts: address and mask		
 		String[] parts = ip.split("/");
-		if (parts.length != 2) {
+		if (parts.length != 2 || !parts[1].matches("[0-9]+")) {
 			return false;
 		}
 		int subnet = new Integer(parts[1]).intValue();
@@ -657,9 +657,8 @@ public class ModelDiff {
 	}
 	
 	public void checkMORestart( MOAttribute attr_xsd, MOAttribute attr_mof) {
-		// When both MORestart values are null, equals throws on the left side before the
-		// right-side null check is reached.
-		if (!attr_xsd.getMORestart().equals(attr_mof.getMORestart()) && attr_mof.getMORestart()!=null) {
+		// Only a restart value in the second model is compared; either value may be null.
+		if (attr_mof.getMORestart()!=null && !attr_mof.getMORestart().equals(attr_xsd.getMORestart())) {
 			System.out.println("Restart type mismatch: "+ attr_xsd.getShortName()+" " + attr_xsd.getMORestart() + " " + attr_mof.getShortName() + " " + attr_mof.getMORestart()); 
 		}
 	}

@@ -116,7 +116,7 @@ extends DefaultHandler
 				  xsd_mo.setDescription(tt_mo.getDescription());
 		  
 			  //---- Merge attributes lists!!!!
-			  mergeAttributeLists(xsd_mo, tt_mo);
+			  mergeAttributeLists(tt_mo, xsd_mo);
 			  
 			  // Any attribute count mismatch after merging ends the process.
 			  if( xsd_mo.getAttributes().size() != tt_mo.getAttributes().size() )
@@ -333,13 +333,13 @@ extends DefaultHandler
     if(version == null)
     	version = "";
     
-    // Keeps only major.minor: for "2.3.7" crop becomes "3.7", then ".7", and removing ".7" from
-    // "2.3.7" gives "2.3". replaceAll treats crop as a regex, so "." matches any character.
+    // Keeps only major.minor: for "2.3.7" crop becomes "3.7", then ".7", and cutting ".7" off the
+    // end of "2.3.7" gives "2.3".
     String crop = version.substring(version.indexOf(".")+1); //get minor version number
     if( crop.indexOf(".")!=-1)
     {
     	crop = crop.substring(crop.indexOf("."), crop.length());
-    	crop = version.replaceAll(crop, "");
+    	crop = version.substring(0, version.length() - crop.length());
     	version = crop;
     }
   }
@@ -450,9 +450,9 @@ extends DefaultHandler
           while (ai.hasNext())
           {
             String atrName = ai.next();
-            if (atrName.startsWith(xmlns))
+            if (atrName.startsWith(xmlns) && !tt.attributes.get(atrName).equals("http://www.w3.org/2001/XMLSchema"))
             {
-              // Only the last xmlns: prefix seen survives; names starting with it have the prefix
+              // The target prefix, not the XML Schema one; names starting with it have the prefix
               // stripped in addRemoveNameSpace.
               nameSpace = atrName.substring(xmlns.length());
               if (nameSpace != null)
@@ -677,7 +677,7 @@ extends DefaultHandler
 	  {
 		  n.mo.setOrder(order);
 		  order++;
-		  if( (n.parent!=null) && (n.parent.parent!=null) )
+		  if( (n.parent!=null) && (n.parent.parent!=null) && (n.parent.parent.parent!=null) && (n.parent.parent.parent.parent!=null) )
 		  {
 			  //get MO this mo is contained in
 			  n.mo.setParentName(n.parent.parent.parent.parent.attributes.get("name"));

@@ -155,7 +155,7 @@ public class SIUConfigParser extends DefaultHandler {
 			sp.parse( file_name, this);
 		} catch (SAXException se) { 
 			//in case we parsed only for the IRP, we stopped the parsing with an exception: check this exception and if the IRP was found, return
-			if ( !version.equals( "" ) ) return; 
+			if ( justIRP && !version.equals( "" ) ) return; 
 			else se.printStackTrace();
 		} catch (ParserConfigurationException pce) {
 			pce.printStackTrace();
@@ -252,9 +252,8 @@ public class SIUConfigParser extends DefaultHandler {
 
 	//get characters for SAX attribute
 	public void characters( char[] ch, int start, int length ) throws SAXException { 
-		// Keeps only the last chunk; SAX may split one text value over several calls, so a long
-		// value can be truncated here.
-		tempVal = new String( ch, start, length ); 
+		// SAX may split one text value over several calls; the chunks are joined.
+		tempVal = tempVal + new String( ch, start, length ); 
 		// Builds a string from the whole buffer, not just start..length, so the check may see text
 		// outside this chunk.
 		String s = new String(ch);
@@ -267,12 +266,11 @@ public class SIUConfigParser extends DefaultHandler {
 
 	//get strings for end tags
 	public void endElement( String uri, String localName, String qName)	throws SAXException { 
-		// A leaf end tag becomes an attribute of the most recently created MO, which is the
-		// enclosing MO as long as children close before siblings.
+		// A leaf end tag becomes an attribute of the enclosing MO, the top of the stack.
 		if ( leaf ){ //we are a leaf
 			//add also the MO attribute
 			//if the mo is null then it was probably an error
-			if(mo == null){
+			if(getSP() == null){
 				System.out.println("Error SIU configuration.");
 				// Exits the whole JVM when a value element appears before any MO.
 				System.exit(1);
@@ -281,7 +279,7 @@ public class SIUConfigParser extends DefaultHandler {
 			MOAttribute attr = new MOAttribute(qName, !isConfigFromSiu );
 			//transfer the attribute's value
 			attr.setValue(tempVal);
-			mo.addAttribute(attr);
+			getSP().addAttribute(attr);
 			//not a leaf node anymore
 			leaf = false;
 		}

@@ -66,8 +66,7 @@ public class SIUContainmentParser {
 	
 	//if a name is given, parse the getContainment file, otherwise parse the stored lines
 	public void getContainment( String fname ) {
-		// Any non-null name is ignored; this fixed path is always read instead.
-		if ( fname!= null) parseFileContainment( "C:\\Users\\user1\\Desktop\\XSD\\upload\\getcontainment.txt" );
+		if ( fname!= null) parseFileContainment( fname );
 		else{
 			// With no name, the stored lines are parsed in order; a parent line must come before
 			// its children or addMO exits.
@@ -355,9 +354,8 @@ public class SIUContainmentParser {
 	
 	//if a name is given, read the attributes from the getMOattributes file
 	public void getMOAttribute( MO x, String fname ){
-		// Any non-null name is ignored; this fixed path is always read instead.
 		if ( fname != null )
-			parseFileMOAttr( x, "C:\\Users\\user1\\Desktop\\XSD\\upload\\getSTNAttr.txt" );
+			parseFileMOAttr( x, fname );
 	}
 	
 }

@@ -41,13 +41,13 @@ public class ValidateSIUXML{
 			xml_parse.parseSIUConfig(false);
 			list_mo_xml = xml_parse.getMOList();
 		}catch(Exception e){
-			System.out.println(e.getStackTrace());
+			e.printStackTrace();
 		}
 	}
 	
 	/**
-	 * Looks up each XML MO in the XSD by short name and copies that XSD MO's order. If no match is
-	 * found, the last XSD MO visited is used instead, and an empty XSD list throws.
+	 * Looks up each XML MO in the XSD by short name and copies that XSD MO's order. An MO with no
+	 * match is reported and keeps its own order.
 	 */
 	public void validateMONamesXML(){
 		Iterator<MO> i_xml = list_mo_xml.iterator();
@@ -65,7 +65,8 @@ public class ValidateSIUXML{
 			}	
 			if (!found)
 				System.out.println("MO " + xml.getShortName() + " from SIU xml not found in XSD.");
-			xml.setOrder(xsd.getOrder());
+			else
+				xml.setOrder(xsd.getOrder());
 		}
 	}
 		
@@ -112,12 +113,13 @@ public class ValidateSIUXML{
 	
 	
 	/**
-	 * The XSD has to be built before the XML; a failed build leaves a null list passed to
-	 * ModelDiff.
+	 * The XSD has to be built before the XML; after a failed build no check is run.
 	 */
 	public void doIt(){
 		buildXSDStructures();
 		buildXMLStructures();
+		if (list_mo_xsd == null || list_mo_xml == null)
+			return;
 		
 		// Model Diff between XML and XSD
 		ModelDiff md = new ModelDiff(list_mo_xml, list_mo_xsd, "XML", "XSD");

@@ -153,6 +153,34 @@ public class ModelChecksTest {
 		assertTrue(none, none.contains("...adminState stn:admin_state_type found."));
 	}
 
+	@Test
+	public void mofParserReadsTheDocumentedLayout() throws Exception {
+		String mof = "[DisplayName(\"Port\"),\n Description(\"A port.\"),\n EriNativeType(\"Port\")\n]\n"
+				+ "class SIU_Port : PFMRoot5\n{\n    [EriPredefinedChoices{\"locked\", \"unlocked\"}]\n"
+				+ "    string adminState;\n    SInt8 offset = 0;\n};\n\n"
+				+ "[Association(),\nEriNativeType(\"UnitPort\")]\nclass SIU_UnitPort {\n[Key (Cardinality(1))]\n"
+				+ "SIU_Unit parent [Max(2) Min(1)] REF;\n[Key (Cardinality(1))]\nSIU_Port child [Max(19) Min(0)] REF;\n};\n";
+		MOFSimpleParser parser = new MOFSimpleParser(write("layout.mof", mof));
+		parser.parseMOF();
+		ManagedObject.MO port = parser.getMOByMOCName("SIU_Port");
+		assertEquals("Port", port.getShortName());
+		assertEquals("[locked, unlocked]",
+				port.getAttributeByName("adminState").getAttributeType().getAttributeEnumeration().toString());
+		assertEquals("integer", port.getAttributeByName("offset").getAttributeType().getAttributeTypeBase());
+		assertEquals(19, port.getMaxCardinality());
+		assertEquals(0, port.getMinCardinality());
+	}
+
+	@Test
+	public void configParserGivesEachValueToItsOwnMO() throws Exception {
+		SIUConfigParser parser = new SIUConfigParser(write("nested.xml", "<config version=\"1.0\">"
+				+ "<STN instanceId=\"0\"><Unit instanceId=\"1\"><Port instanceId=\"1\"><portSpeed>10</portSpeed>"
+				+ "</Port><unitName>a&amp;b</unitName></Unit></STN></config>"));
+		parser.parseSIUConfig(false);
+		assertEquals("a&b", parser.getMOWithFDN("STN=0,Unit=1").getAttributeByName("unitName").getValue());
+		assertNull(parser.getMOWithFDN("STN=0,Unit=1,Port=1").getAttributeByName("unitName"));
+	}
+
 	static String mibClass(String name, String card, String... attributes) {
 		StringBuilder b = new StringBuilder("  {\"" + name + "\", mo_class, {\"" + card
 				+ "\"}, {\"Modifier\", \"NoModifier\"}, {");
