@@ -417,12 +417,11 @@ public class SSHSIUConnect extends SIUConnect {
 			System.out.println("Output from line number "+i+" is:"+ output.get(i));
 				if (output.get(i).equals("ActivationInProgress")) {
 					ExplicitFunction.waiting(3);
-					isFinished();
+					return isFinished();
 				}
 				if(output.get(i).equals("DownloadCompleted")) 
 				{
 					ExplicitFunction.waiting(3);
-					isFinished();
 				}
 				if (output.get(i).equals("ActivationCompleted")||output.get(i).equals("UploadCompleted")||output.get(i).equals("DownloadCompleted")) {
 					return true;
@@ -507,7 +506,8 @@ public class SSHSIUConnect extends SIUConnect {
 				System.out.println("--- SSHSIUConnect.readResponse() --- trace 1");
 				int len = this.br.read(buffer);
 				System.out.println("--- SSHSIUConnect.readResponse() --- trace 2");
-				if(len >=0)tab += new String(buffer, 0, len);
+				if(len < 0) break; // the channel closed
+				tab += new String(buffer, 0, len);
 
 				if ((tab.indexOf("OperationSucceeded") != -1)
 						|| (tab.indexOf("OperationFailed") != -1)
@@ -702,7 +702,7 @@ public class SSHSIUConnect extends SIUConnect {
 						}
 						System.out.println(line);
 						System.out.flush();
-					} else if ((line.indexOf("Idle") != -1) || (line.indexOf("ActivationCompleted") != -1)
+					} else if ((line.indexOf("Idle") != -1 && line.indexOf("Wrong state: Idle") == -1) || (line.indexOf("ActivationCompleted") != -1)
 							|| (line.indexOf("DownloadFailed") != -1) ||(line.indexOf("DownloadCompleted") != -1)) {
 
 						this.endExistingSwSession();

@@ -31,7 +31,7 @@ public class SIUTelnetClient extends TelnetClient implements Runnable,
     boolean verbose = false;//if true prints output to console..
     static boolean got_password = false;
     static boolean got_login = false;
-    private static boolean got_prompt = false;
+    private static volatile boolean got_prompt = false;
     static boolean got_connection_refused = false;
 
     static int stc_instances = 0;
@@ -312,7 +312,7 @@ public class SIUTelnetClient extends TelnetClient implements Runnable,
             boolean gotPrompt = false;
 
             do { // test for logout
-                if (lines.size() != 0) { // do not remove
+                if (lines.size() != 0 || gotPrompt) { // do not remove
                     setGotPrompt(gotPrompt);
                 }
                 gotPrompt = false;

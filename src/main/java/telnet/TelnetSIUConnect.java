@@ -73,8 +73,7 @@ public class TelnetSIUConnect extends SIUConnect {
             stc.sendCommand(cmd, verbose);
 
         } catch (Exception e) {
-            System.out.println("Error in telnet send command");
-            System.exit(1);
+            throw new IllegalStateException("Error in telnet send command", e);
         }
     }
 
@@ -110,12 +109,11 @@ public class TelnetSIUConnect extends SIUConnect {
 
             if (output.get(i).equals("ActivationInProgress")) {
                 ExplicitFunction.waiting(3);
-                isFinished();
+                return isFinished();
             }
 
             if (output.get(i).equals("DownloadCompleted")) {
                 ExplicitFunction.waiting(3);
-                isFinished();
             }
 
             if (output.get(i).equals("ActivationCompleted") || output.get(i).equals("UploadCompleted") || output.get(i).equals("DownloadCompleted")) {
