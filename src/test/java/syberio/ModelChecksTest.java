@@ -90,6 +90,24 @@ public class ModelChecksTest {
 			return null;
 		});
 		assertFalse(none, none.contains("outside the bounds") || none.contains("Value error"));
+
+		ValidateSIUXML fan = new ValidateSIUXML(SCHEMA, write("fan.xml",
+				config().replace("<STN instanceId", "<Fan instanceId=\"1\"></Fan><STN instanceId")));
+		String order = printed(() -> {
+			fan.buildXSDStructures();
+			fan.buildXMLStructures();
+			fan.validateXML();
+			fan.validateOrder();
+			return null;
+		});
+		assertTrue(order, order.contains("MO Fan from SIU xml not found in XSD."));
+		assertFalse(order, order.contains("Wrong order between MOs Fan"));
+	}
+
+	@Test
+	public void schemaVersionKeepsMajorAndMinor() throws Exception {
+		String three = write("three.xsd", read(SCHEMA).replace("version=\"1.0\">", "version=\"13.2.3\">"));
+		assertEquals("13.2", new IWDSchemaParser(three).justGetIRPVersion());
 	}
 
 	String pmModel(String counter) {
@@ -179,6 +197,11 @@ public class ModelChecksTest {
 		parser.parseSIUConfig(false);
 		assertEquals("a&b", parser.getMOWithFDN("STN=0,Unit=1").getAttributeByName("unitName").getValue());
 		assertNull(parser.getMOWithFDN("STN=0,Unit=1,Port=1").getAttributeByName("unitName"));
+
+		SIUConfigParser broken = new SIUConfigParser(write("broken.xml", "<config version=\"1.0\">"
+				+ "<STN instanceId=\"0\"><Unit instanceId=\"1\"></Unit><Unit instanceId=\"2\"></STN></config>"));
+		broken.parseSIUConfig(false);
+		assertEquals(2, broken.getMOWithFDN("STN=0,Unit=1").getMaxCardinality());
 	}
 
 	static String mibClass(String name, String card, String... attributes) {
