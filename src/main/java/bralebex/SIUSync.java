@@ -34,7 +34,6 @@ import telnet.TelnetSIUConnect;
 public class SIUSync implements MouseListener,Runnable {
   private static final String STATUS_UPLOAD_COMPLETED = "UploadCompleted";
   private static final String STATUS_UPLOAD_FAILED = "UploadFailed";
-  private static final String STATUS_UPLOAD_IN_PROGRESS = "UploadInProgress";
   private static final int BULK_CM_UPLOAD_TIMEOUT = 20;//in seconds
 
   public enum BulkCmUploadState {
