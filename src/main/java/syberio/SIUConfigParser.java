@@ -269,10 +269,10 @@ public class SIUConfigParser extends DefaultHandler {
 		// A leaf end tag becomes an attribute of the enclosing MO, the top of the stack.
 		if ( leaf ){ //we are a leaf
 			//add also the MO attribute
-			//if the mo is null then it was probably an error
+			//if no MO is open then it was probably an error
 			if(getSP() == null){
 				System.out.println("Error SIU configuration.");
-				// Exits the whole JVM when a value element appears before any MO.
+				// Exits the whole JVM when a value element appears outside any MO.
 				System.exit(1);
 			} 
 			//create a new MO attribute
