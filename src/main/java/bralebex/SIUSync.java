@@ -1034,7 +1034,7 @@ public class SIUSync implements MouseListener,Runnable {
     IWDSchemaParser xsd = null;
     xsd = new IWDSchemaParser(schema);
     xsd.parseXSD();
-    gui_glue.getMainPelviLio().setParsetXSD(xsd);
+    gui_glue.getMainPelviLio().setParsedXSD(xsd);
     gui_glue.getMainPelviLio().setMOTree();
     gui_glue.getMainPelviLio().updateMOTree();
   }

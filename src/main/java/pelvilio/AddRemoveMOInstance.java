@@ -27,7 +27,7 @@ public class AddRemoveMOInstance implements MouseListener {
 	public AddRemoveMOInstance(PelviLio e, Vector<MO> m_l) {
 		em = e;
 		
-		MouseListener ml1 = new MouseListener() {
+		MouseListener newInstanceListener = new MouseListener() {
 			public void mouseClicked(MouseEvent event) {
 			}
 			public void mouseEntered(MouseEvent e) {
@@ -76,7 +76,7 @@ public class AddRemoveMOInstance implements MouseListener {
 		};
 		
 		
-		MouseListener ml2 = new MouseListener() {
+		MouseListener deleteInstanceListener = new MouseListener() {
 			public void mouseClicked(MouseEvent event) {
 			}
 			public void mouseEntered(MouseEvent e) {
@@ -122,12 +122,12 @@ public class AddRemoveMOInstance implements MouseListener {
 		jp_new = new JPopupMenu();
 		jmi_new = new JMenuItem("New instance");
 		jp_new.add(jmi_new);
-		jmi_new.addMouseListener(ml1);
+		jmi_new.addMouseListener(newInstanceListener);
 
 		jp_del = new JPopupMenu();
 		jmi_del = new JMenuItem("Delete instance");
 		jp_del.add(jmi_del);
-		jmi_del.addMouseListener(ml2);
+		jmi_del.addMouseListener(deleteInstanceListener);
 		
 	}
 	

@@ -21,7 +21,7 @@ public class EMAttr extends Container {
 	JCheckBox jb_d_s;
 	JCheckBox jb_include;
 	boolean is_template;
-	boolean is_templeted;
+	boolean is_templated;
 	boolean is_dyn;
 	
 	static int y = 0;
@@ -40,7 +40,7 @@ public class EMAttr extends Container {
 	public void init(String a_name, String a_value, boolean is_t) {
 		name = a_name;
 		value = a_value;
-		is_templeted = false;
+		is_templated = false;
 		is_dyn = false; // all attributes are static by default
 	}
 	
@@ -61,10 +61,10 @@ public class EMAttr extends Container {
 	}
 	
 	public boolean isTemplated() {
-		return is_templeted;
+		return is_templated;
 	}
 	public void setTemplated(boolean s) {
-		is_templeted = s;
+		is_templated = s;
 	}
 	
 	public boolean isDynamic() {

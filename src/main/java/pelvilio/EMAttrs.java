@@ -36,12 +36,12 @@ public class EMAttrs {
 	EMAttrs parent;
 	boolean is_template;
 	private Vector<EMAttr> em_attr_list;
-	PelviLio pelvilio_2;
+	PelviLio pelvilio;
 	JComboBox jcb;
 	private JTextField editor;
 
 	public EMAttrs(PelviLio e,Vector<MOAttribute> moAttributes, JPanel t, boolean createdInGui){
-		pelvilio_2 = e;
+		pelvilio = e;
 		attrs = moAttributes;
 		parent = null;
 		jp = t; 
@@ -385,7 +385,7 @@ public class EMAttrs {
 	    // Offers every known instance FDN from gui_glue that matches one of the type's patterns.
 	    if (at.getAttributeTypeBase().equals("stn:string_0_80_mo-dn_type")) {
 	    	Vector<String> patterns = at.getMODNPatterns();
-	    	HashMap<String,PELVILIOGlue_entry> map = pelvilio_2.gui_glue.map;
+	    	HashMap<String,PELVILIOGlue_entry> map = pelvilio.gui_glue.map;
 	    	Set<String> mo_instances = map.keySet();
     		Iterator<String> mo_it = mo_instances.iterator();
 	    	while (mo_it.hasNext()) {

@@ -190,7 +190,7 @@ public class LoadAndGenConfig implements MouseListener {
         fd.setDirectory(gui_glue.getMainPelviLio().getEMSettings().getSFTP_local_src());
         fd.setVisible(true);
         if (fd.getFile() == null) {
-            gui_glue.getMainPelviLio().setParsetXSD(null);
+            gui_glue.getMainPelviLio().setParsedXSD(null);
             return null;
         }
         return fd;
@@ -300,7 +300,7 @@ public class LoadAndGenConfig implements MouseListener {
         IWDSchemaParser xsd = null;
         xsd = new IWDSchemaParser(schema);
         xsd.parseXSD();
-        gui_glue.getMainPelviLio().setParsetXSD(xsd);
+        gui_glue.getMainPelviLio().setParsedXSD(xsd);
         gui_glue.getMainPelviLio().setMOTree();
         gui_glue.getMainPelviLio().updateMOTree();
         SIUConfigParser scp = new SIUConfigParser(siu_config);
@@ -360,8 +360,8 @@ public class LoadAndGenConfig implements MouseListener {
             // In non-delta mode the element or create/delete command is written first; an MO
             // marked delete gets no attribute lines.
             if (!gui_glue.pelvilio.emset.getDeltaDownload()) { //want a create statement for every created mo and setting command for set attributes, set by user or default
-                boolean modiferEqualsDelete = handleXmlWithModifiers(c_root, moFdn);
-                if(modiferEqualsDelete)return;
+                boolean modifierEqualsDelete = handleXmlWithModifiers(c_root, moFdn);
+                if(modifierEqualsDelete)return;
             }
         EMAttrs attrs = c_root.getEMAttrs();
         Vector<EMAttr> emattr = attrs.getEMAttrsList();
@@ -715,7 +715,7 @@ public class LoadAndGenConfig implements MouseListener {
       complete_file_string = "";
       if (!gui_glue.getMainPelviLio().getEMSettings().isOpenedFromFile()
               || gui_glue.getMainPelviLio().getEMSettings().shouldSaveModifiers() || isSavingToFile()) {
-          gengen(r);
+          genTree(r);
       }
       if(validating)
           return;
@@ -867,7 +867,7 @@ public class LoadAndGenConfig implements MouseListener {
      * deleted, writes the XML header in bulk mode, and collects GUI deletions. Elements are closed
      * after their children in non-delta mode, and in delta mode only for MOs that were written.
      */
-    public void gengen(PELVILIOGlue_entry r) {
+    public void genTree(PELVILIOGlue_entry r) {
         HashMap hm = gui_glue.map;
         PELVILIOGlue_entry c_root; 
             if (r == null) {
@@ -899,7 +899,7 @@ public class LoadAndGenConfig implements MouseListener {
             Iterator<PELVILIOGlue_entry> i_c = chld.iterator();
             while (i_c.hasNext()) {
                 PELVILIOGlue_entry c = i_c.next();
-                gengen(c);
+                genTree(c);
                 if (!gui_glue.pelvilio.emset.getDeltaDownload()) { //only want write close for non delta mode
                         if (gui_glue.pelvilio.emset.isBulkInterface()) {
                             out("</" + c.getMO().getShortName() + ">");
@@ -999,7 +999,7 @@ public class LoadAndGenConfig implements MouseListener {
             last=all_lines.lastElement();
         }
         System.out.println("Execute Commands..."); 
-        String add_lines_to_this_test="\n"+"-------------------------------------------"+"\n"+"------------- Command-lines ---------------"+"\n"+"-------------------------------------------"+"\n";
+        String command_lines_text="\n"+"-------------------------------------------"+"\n"+"------------- Command-lines ---------------"+"\n"+"-------------------------------------------"+"\n";
         oldip=gui_glue.getMainPelviLio().getEMSettings().getHost_ip();
         newip=null;  
         while (lines.hasNext()) { 
@@ -1015,7 +1015,7 @@ public class LoadAndGenConfig implements MouseListener {
                         newip = sub_newip.substring(firstnumber, sub_newip.length());
                     }
                 }  
-            add_lines_to_this_test += s+"\n";  
+            command_lines_text += s+"\n";  
             siu.sendCommand(s);
             String answer = (String) siu.getResponse().get(0); 
             operation_status.add(answer);
@@ -1051,7 +1051,7 @@ public class LoadAndGenConfig implements MouseListener {
            System.out.println("------------------------------------\n");
         }
         
-        System.out.println("\n"+add_lines_to_this_test+"\n"+"-------------------------------------------");
+        System.out.println("\n"+command_lines_text+"\n"+"-------------------------------------------");
         lines = consistencies.iterator();
         while (lines.hasNext()) { 
             System.out.println("consistensy: "+   lines.next());
@@ -1175,12 +1175,12 @@ public class LoadAndGenConfig implements MouseListener {
                   } while (count > 0);
                     
                     ConsistencyCheck.set_process_forlopp("| Disconnected | Reconnecting...");
-                    int timeout = 0;
+                    int attempt = 0;
                   do {
                               ExplicitFunction.waiting(3);
-                              ConsistencyCheck.set_process_forlopp("| Disconnected | Reconnecting after forced commit: " + ("Attempt(" + timeout + ")"));
+                              ConsistencyCheck.set_process_forlopp("| Disconnected | Reconnecting after forced commit: " + ("Attempt(" + attempt + ")"));
                               //after x number of retries change connection
-                              if(timeout>2&&timeout%2!=0){
+                              if(attempt>2&&attempt%2!=0){
                                   HostData hd = new HostData(this.gui_glue, "Could not connect to " + gui_glue.getMainPelviLio().getEMSettings().getHost_ip(), true);
                                   if (!hd.isOkcancel()) {
                                     return false;
@@ -1193,7 +1193,7 @@ public class LoadAndGenConfig implements MouseListener {
 
                                 siu=siu2; //change the connection reference.
                             }
-                              if(timeout>11){
+                              if(attempt>11){
                                   System.out.println("timeout, not connected to SIU...");
                                   throw new SiuConnectionException("Failed to commit configuration in SIU. Connection timed out, transaction is not ended.\n Rollback will initiate within 5 min.");
                               }
@@ -1204,7 +1204,7 @@ public class LoadAndGenConfig implements MouseListener {
                               } catch (SiuConnectionException siuConnectionException) {
                                   con_auth = false;
                               }
-                              timeout++;
+                              attempt++;
                           }while(!con_auth);
                 }
             }

@@ -146,14 +146,14 @@ public class LoadAndGenTemplate implements MouseListener, Runnable {
 				FileDialog.LOAD);
 		fd.setVisible(true);
 		if (fd.getFile() == null) {
-			gui_glue.getMainPelviLio().setParsetXSD(null);
+			gui_glue.getMainPelviLio().setParsedXSD(null);
 			return;
 		}
 
 		IWDSchemaParser xsd = null;
 		xsd = new IWDSchemaParser(schema);
 		xsd.parseXSD();
-		gui_glue.getMainPelviLio().setParsetXSD(xsd);
+		gui_glue.getMainPelviLio().setParsedXSD(xsd);
 		gui_glue.getMainPelviLio().setMOTree();
 		gui_glue.getMainPelviLio().updateMOTree();
 

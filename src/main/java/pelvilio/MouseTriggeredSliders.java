@@ -63,25 +63,25 @@ public class MouseTriggeredSliders extends JPanel implements
 		return s2;
 	}
 
-	public JLabel setJLabel(String ttt) {
+	public JLabel createJLabel(String text) {
 
-		JLabel f = new JLabel(ttt, JLabel.RIGHT);
+		JLabel f = new JLabel(text, JLabel.RIGHT);
 		return f;
 	}
 
 	/**
-	 * With ultimatum false the button reads s1 and label2 follows it; with true, label1 comes
+	 * With chosenValue false the button reads s1 and label2 follows it; with true, label1 comes
 	 * first and the button reads s2. Only the label of the unchosen option is added, and the empty
 	 * textstrings panel goes last.
 	 */
-	public MouseTriggeredSliders(String s1, String s2, boolean ultimatum) {
+	public MouseTriggeredSliders(String s1, String s2, boolean chosenValue) {
 		sets1(s1);
 		sets2(s2);
 		this.setLayout(new FlowLayout());
 		JPanel textstrings = new JPanel();
 		textstrings.setLayout(new GridBagLayout());
-		label1 = setJLabel(gets1());
-		label2 = setJLabel(gets2());
+		label1 = createJLabel(gets1());
+		label2 = createJLabel(gets2());
 		label1.addMouseListener(this);
 		label2.addMouseListener(this);
 
@@ -89,8 +89,8 @@ public class MouseTriggeredSliders extends JPanel implements
 		button.setSize((this.getWidth() / 2), +this.getHeight());
 		button.addMouseListener(this);
 		button.addMouseMotionListener(this);
-		setChosenValue(ultimatum);
-		if (ultimatum == false) {
+		setChosenValue(chosenValue);
+		if (chosenValue == false) {
 			button.setText(gets1());
 			add(button);
 			add(label2);

@@ -68,7 +68,7 @@ public class NewConfig implements MouseListener {
 		// empty.
 		if(!xsd.parseXSD())
 			return;
-		this.gui_glue.getMainPelviLio().setParsetXSD(xsd);
+		this.gui_glue.getMainPelviLio().setParsedXSD(xsd);
 		this.gui_glue.getMainPelviLio().setMOTree();
 		SIUConfigParser scp = new SIUConfigParser();
 		load_addAllInstances(scp);
@@ -93,7 +93,7 @@ public class NewConfig implements MouseListener {
 		System.out.println("Update EM Window");
 		this.gui_glue.pelvilio.resetMOTree();
 		gui_glue.pelvilio.resetDisplay();
-		this.gui_glue.getMainPelviLio().setParsetXSD(xsd);
+		this.gui_glue.getMainPelviLio().setParsedXSD(xsd);
 		this.gui_glue.getMainPelviLio().setMOTree();
 		SIUConfigParser scp = new SIUConfigParser();
 		load_addAllInstances(scp);

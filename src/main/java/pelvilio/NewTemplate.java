@@ -55,7 +55,7 @@ public class NewTemplate implements MouseListener {
 		if(!xsd.parseXSD())
 			return;
 		this.gui_glue.getMainPelviLio().is_template = true;
-		this.gui_glue.getMainPelviLio().setParsetXSD(xsd);
+		this.gui_glue.getMainPelviLio().setParsedXSD(xsd);
 		this.gui_glue.getMainPelviLio().setMOTree();
 	}
 }

@@ -66,7 +66,7 @@ public class PelviLio implements DropTargetListener{
 	Vector<String> cc;
 	public String IRP;
 	boolean man_add = false;
-	private JMenu j_main_menu_sync;
+	private JMenu j_main_menu_validate;
 	
 	public PelviLio(){
 		// Called first so output from the setup below is captured too.
@@ -152,14 +152,14 @@ public class PelviLio implements DropTargetListener{
 		/*
 		 * Create a menu for Validation
 		 */	
-		j_main_menu_sync = new JMenu("Validate");
+		j_main_menu_validate = new JMenu("Validate");
 		// Validation stays off until setValidationMenuEnabled turns it on.
-		j_main_menu_sync.setEnabled(false);
+		j_main_menu_validate.setEnabled(false);
 		JMenuItem jmi_validate = new JMenuItem("Validate configuration");
-		j_main_menu_sync.add(jmi_validate);
+		j_main_menu_validate.add(jmi_validate);
 		LoadAndGenTemplate gv = new LoadAndGenTemplate("validate",gui_glue);
 		jmi_validate.addMouseListener(gv);
-		return j_main_menu_sync;
+		return j_main_menu_validate;
 	}
 
 	private JMenu createTemplateMenu() {
@@ -236,7 +236,7 @@ public class PelviLio implements DropTargetListener{
 	public String restoreTitle(){
 		return "SELMA - SIU Element Manager"; 
 	}
-	public void setParsetXSD(IWDSchemaParser xsd){
+	public void setParsedXSD(IWDSchemaParser xsd){
 		parsed_xsd = xsd;
 	}
 
@@ -878,7 +878,7 @@ public class PelviLio implements DropTargetListener{
 	}
 
 	public void setValidationMenuEnabled(boolean enabledState){
-		this.j_main_menu_sync.setEnabled(enabledState);
+		this.j_main_menu_validate.setEnabled(enabledState);
 	}
 
 	
