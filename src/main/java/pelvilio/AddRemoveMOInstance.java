@@ -86,7 +86,7 @@ public class AddRemoveMOInstance implements MouseListener {
 			public void mouseReleased(MouseEvent e) {
 			}
 			public void mousePressed(MouseEvent e) {
-				System.out.println("Deleting "+(String)em.current_node.getUserObject()+" from parent ");
+				System.out.println("Deleting "+em.current_node.getUserObject()+" from parent ");
 				// Nodes whose text has no " id=" are classes and are left alone.
 				if ( ((String)em.current_node.getUserObject()).indexOf( " id=" ) == -1){
 					// Cannot be deleted. Not an instance. Must be a class.
@@ -103,7 +103,7 @@ public class AddRemoveMOInstance implements MouseListener {
 				// The instance is deleted from gui_glue by its FDN before the tree node goes,
 				// since getFDN is given the node while it is still in the tree.
 				em.gui_glue.deleteInstanceId(em.getFDN(em.current_node));
-				System.out.println("        "+(String)parent.getUserObject());
+				System.out.println("        "+parent.getUserObject());
 
 				parent.remove(em.current_node);
 				em.mo_tree.removeAll(); 

@@ -19,7 +19,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
 
 /**
  * Builds the editable attribute grid for one MO: a combo box and a to-be-saved check box per
@@ -37,8 +36,6 @@ public class EMAttrs {
 	boolean is_template;
 	private Vector<EMAttr> em_attr_list;
 	PelviLio pelvilio;
-	JComboBox jcb;
-	private JTextField editor;
 
 	public EMAttrs(PelviLio e,Vector<MOAttribute> moAttributes, JPanel t, boolean createdInGui){
 		pelvilio = e;
@@ -46,8 +43,6 @@ public class EMAttrs {
 		parent = null;
 		jp = t; 
 		em_attr_list = new Vector<EMAttr>();
-		new GridBagConstraints();
-		int i = 0;
 		Iterator<MOAttribute> attrsIterator = attrs.iterator();
 		jl_aval_h = new HashMap<String, JComboBox>();
 		moAttributeToCheckBoxMap = new HashMap<MOAttribute, JCheckBox>();
@@ -118,7 +113,7 @@ public class EMAttrs {
 			}
 		}
 
-		if ( createdInGui == true ) {
+		if ( createdInGui ) {
 			// Not possible to uncheck attributes of GUI created mos in order to exclude from being saved. 
 			moAttributeToCheckBoxMap.get(moAttribute).setEnabled(false);
 		} else {
@@ -157,7 +152,7 @@ public class EMAttrs {
 			return;
 		}
 		Iterator<MOAttribute> i_a = attrs.iterator();
-		int i = 1;
+		int i = 0;
 
 		GridBagConstraints c = new GridBagConstraints();
 		JLabel jl_name = new JLabel("Attribute Name");
@@ -186,7 +181,6 @@ public class EMAttrs {
 		jp.add(jl_empty2,c);
 
 		// Fill up the GUI buttons
-		i = 0;
 		while ( i_a.hasNext() ) {
 		    MOAttribute mo_a = i_a.next();
 		    if ( mo_a.isCounter() ) {
@@ -208,9 +202,6 @@ public class EMAttrs {
 
 		    jp.add(jl_aval_h.get(mo_a.getShortName()),c);
 		    JComboBox jcb = jl_aval_h.get(mo_a.getShortName());
-		    JTextField editor = (JTextField)jcb.getEditor().getEditorComponent();
-            this.jcb = jcb;
-            this.editor = editor;
 			// Adds the current value only if no item already matches it after trimming.
 			addUniqItemToCombo(jcb,mo_a.getValue());
 		    if (!mo_a.getAccessType().startsWith("readwrite")) {
@@ -244,8 +235,8 @@ public class EMAttrs {
 	
 	public String stripDescription(String input) {
 		String output = null;
-		char[] special_sign = new String (" .,;:!").toCharArray();
-		output = new String("<html>");
+		char[] special_sign = " .,;:!".toCharArray();
+		output = "<html>";
 		char[] ch_a = input.toCharArray();
 		int i = 0;
 		// The counter resets only at a break, so a 120-character run with no separator stays on
@@ -283,7 +274,6 @@ public class EMAttrs {
 	
 	public Vector<EMAttr> getEMAttrsList() {
 		Iterator<MOAttribute> i_a = attrs.iterator();
-		int i = 0;
 		em_attr_list.clear();
 		while ( i_a.hasNext() ) {
 		    MOAttribute a = i_a.next();
@@ -301,7 +291,6 @@ public class EMAttrs {
 		    emattr.setDynamic(jb_d_s_h.get(a.getShortName()).isSelected());
 		    emattr.setTemplated(moAttributeToCheckBoxMap.get(a).isSelected());
 		    em_attr_list.add(emattr);
-		    i++;
 		}
 		return em_attr_list;
 	}

@@ -162,8 +162,7 @@ public class EMSettings {
 		irp_fname = new HashMap<String, String>();
 		
 		String fname;
-		int fls = files.length;
-		for (int i = 0; i < fls;i++) {
+		for (int i = 0; i < files.length;i++) {
 			fname = null;
 			if (IWDDirectory.startsWith("/")) { // Linux path
 				if(!IWDDirectory.endsWith("/"))
@@ -179,7 +178,7 @@ public class EMSettings {
 			System.out.println("IRP "+irp+" in file "+files[i]);
 			// Files whose IRP version comes back empty are skipped.
 			if (!irp.equals(""))
-				addFileNameForIRP(iwd.justGetIRPVersion(),fname);
+				addFileNameForIRP(irp,fname);
 		}
 		// Null rather than empty, so getFileNameForIRP treats "no schemas" the same way in both
 		// cases.

@@ -58,10 +58,8 @@ public class GUIConsoleOutput extends JFrame {
 	
 	
 	public void catchSystemOut() {
-		OutputStream os = System.out;
-		
 		// Replaces System.out until restoreSystemOut is called.
-		System.setOut(new TextAreaPrintStream(ta, os));
+		System.setOut(new TextAreaPrintStream(ta, System.out));
 		showIt();
 	}
 	
@@ -91,8 +89,7 @@ public class GUIConsoleOutput extends JFrame {
         
         @Override
         public void println(int s) {
-        	Integer x = new Integer(s);
-        	consoleTextArea.append(x.toString() + '\n');
+        	consoleTextArea.append(Integer.toString(s) + '\n');
         }
     }
 }

@@ -19,7 +19,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -297,8 +296,7 @@ public class LoadAndGenConfig implements MouseListener {
      * parsed_scp is replaced last, so delta generation compares against this load.
      */
     public void load(String schema, String siu_config, boolean isConfigFromSiu) {
-        IWDSchemaParser xsd = null;
-        xsd = new IWDSchemaParser(schema);
+        IWDSchemaParser xsd = new IWDSchemaParser(schema);
         xsd.parseXSD();
         gui_glue.getMainPelviLio().setParsedXSD(xsd);
         gui_glue.getMainPelviLio().setMOTree();
@@ -311,10 +309,10 @@ public class LoadAndGenConfig implements MouseListener {
     }
 
     public void load_addAllInstances(SIUConfigParser scp) {
-        Vector list_mo = scp.getMOList();
-        Iterator i_mo = list_mo.iterator();
+        Vector<MO> list_mo = scp.getMOList();
+        Iterator<MO> i_mo = list_mo.iterator();
         while (i_mo.hasNext()) {
-            MO mo = (MO) i_mo.next();
+            MO mo = i_mo.next();
             load_addInstance(mo);
         }
     }
@@ -331,8 +329,7 @@ public class LoadAndGenConfig implements MouseListener {
     }
 
   public String getFDN(PELVILIOGlue_entry c_root) {
-        String fdn = c_root.getId();
-       return fdn;
+       return c_root.getId();
     }
   
     public Vector<String> getMo_update(){
@@ -638,7 +635,7 @@ public class LoadAndGenConfig implements MouseListener {
             throw new IOException("Failed to connect to SFTP server \""+sftpServerIp+"\"\nCheck all SFTP connection settings and try again.");
         }
 
-        if (this.conn.isAuthenticationComplete() != true) {
+        if (!this.conn.isAuthenticationComplete()) {
             throw new IOException("Could not login to SFTP Server \""+sftpServerIp+"\"\nCheck username and password and try again.");    
         } else {
             return true;
@@ -696,11 +693,7 @@ public class LoadAndGenConfig implements MouseListener {
             }
         }
         
-            try {
-                generate(r);
-            } catch (IOException ioException) {
-               throw ioException;
-            }
+            generate(r);
         if(validating){
             gui_glue.pelvilio.emset.setBulkInterface(wasBulkBefore);
             return;
@@ -868,7 +861,6 @@ public class LoadAndGenConfig implements MouseListener {
      * after their children in non-delta mode, and in delta mode only for MOs that were written.
      */
     public void genTree(PELVILIOGlue_entry r) {
-        HashMap hm = gui_glue.map;
         PELVILIOGlue_entry c_root; 
             if (r == null) {
                 String root = "STN=" + 0;
@@ -887,7 +879,7 @@ public class LoadAndGenConfig implements MouseListener {
                 // The second call adds delete command lines straight into all_lines, next to the
                 // deleted list filled by the first call.
                 gui_glue.deletedMOsInGUI(gui_glue.pelvilio.parsed_scp, siu, all_lines,true);
-                c_root = (PELVILIOGlue_entry) hm.get(root);
+                c_root = gui_glue.getInstanceWithId(root);
                 if (c_root == null) {
                     return;
                 }
@@ -949,7 +941,7 @@ public class LoadAndGenConfig implements MouseListener {
         String x_tran = siu.getExistingTransaction();
         if (!x_sess.equals("--")) {
           siu.sendCommand("getsessionstatus "+x_sess);
-          if(((String) siu.getResponse().get(0)).contains("Progress")){
+          if(siu.getResponse().get(0).contains("Progress")){
             System.out.println("a progress in session");
             siu.close();
             return;
@@ -958,7 +950,7 @@ public class LoadAndGenConfig implements MouseListener {
         }
         if (!x_tran.equals("--")) {
           siu.sendCommand("gettransactionstatus "+x_tran);
-          if(((String) siu.getResponse().get(0)).contains("Progress")){
+          if(siu.getResponse().get(0).contains("Progress")){
             System.out.println("a progress in transaction");
             siu.close();
             return;
@@ -1017,7 +1009,7 @@ public class LoadAndGenConfig implements MouseListener {
                 }  
             command_lines_text += s+"\n";  
             siu.sendCommand(s);
-            String answer = (String) siu.getResponse().get(0); 
+            String answer = siu.getResponse().get(0); 
             operation_status.add(answer);
  
             // The consistency check runs only after the last line while validating. Every other
@@ -1099,7 +1091,6 @@ public class LoadAndGenConfig implements MouseListener {
     boolean cancelOption=false;
     boolean isAForcedCommit=false;
    
-    SIUConnect siu2;
     /**
      * Refuses to commit an inconsistent configuration. After a normal commit the node drops the
      * link, so it waits 5 s and reconnects, asking the user on every second failed attempt (0, 2,
@@ -1138,11 +1129,9 @@ public class LoadAndGenConfig implements MouseListener {
                             
                             siu.close();
                             if(gui_glue.getMainPelviLio().getEMSettings().isSSHConnection())
-                              siu2 = new SSHSIUConnect(gui_glue.getMainPelviLio().getEMSettings().getHost_ip(), gui_glue.getMainPelviLio().getEMSettings().getUsername(), gui_glue.getMainPelviLio().getEMSettings().getPassword(), gui_glue.getMainPelviLio().getEMSettings().isSSHConnection());
+                              siu = new SSHSIUConnect(gui_glue.getMainPelviLio().getEMSettings().getHost_ip(), gui_glue.getMainPelviLio().getEMSettings().getUsername(), gui_glue.getMainPelviLio().getEMSettings().getPassword(), gui_glue.getMainPelviLio().getEMSettings().isSSHConnection());
                             else
-                              siu2 = new TelnetSIUConnect(gui_glue.getMainPelviLio().getEMSettings().getHost_ip(), gui_glue.getMainPelviLio().getEMSettings().getUsername(), gui_glue.getMainPelviLio().getEMSettings().getPassword(), gui_glue.getMainPelviLio().getEMSettings().isSSHConnection());
-
-                            siu=siu2; //change the connection reference.
+                              siu = new TelnetSIUConnect(gui_glue.getMainPelviLio().getEMSettings().getHost_ip(), gui_glue.getMainPelviLio().getEMSettings().getUsername(), gui_glue.getMainPelviLio().getEMSettings().getPassword(), gui_glue.getMainPelviLio().getEMSettings().isSSHConnection());
                         }
                         System.out.println(ExplicitFunction.getTime());
                         try {
@@ -1187,11 +1176,9 @@ public class LoadAndGenConfig implements MouseListener {
                                 }
                                 siu.close();
                                 if (gui_glue.getMainPelviLio().getEMSettings().isSSHConnection())
-                                    siu2 = new SSHSIUConnect(gui_glue.getMainPelviLio().getEMSettings().getHost_ip(), gui_glue.getMainPelviLio().getEMSettings().getUsername(), gui_glue.getMainPelviLio().getEMSettings().getPassword(), gui_glue.getMainPelviLio().getEMSettings().isSSHConnection());
+                                    siu = new SSHSIUConnect(gui_glue.getMainPelviLio().getEMSettings().getHost_ip(), gui_glue.getMainPelviLio().getEMSettings().getUsername(), gui_glue.getMainPelviLio().getEMSettings().getPassword(), gui_glue.getMainPelviLio().getEMSettings().isSSHConnection());
                                 else
-                                    siu2 = new TelnetSIUConnect(gui_glue.getMainPelviLio().getEMSettings().getHost_ip(), gui_glue.getMainPelviLio().getEMSettings().getUsername(), gui_glue.getMainPelviLio().getEMSettings().getPassword(), gui_glue.getMainPelviLio().getEMSettings().isSSHConnection());
-
-                                siu=siu2; //change the connection reference.
+                                    siu = new TelnetSIUConnect(gui_glue.getMainPelviLio().getEMSettings().getHost_ip(), gui_glue.getMainPelviLio().getEMSettings().getUsername(), gui_glue.getMainPelviLio().getEMSettings().getPassword(), gui_glue.getMainPelviLio().getEMSettings().isSSHConnection());
                             }
                               if(attempt>11){
                                   System.out.println("timeout, not connected to SIU...");

@@ -18,7 +18,6 @@ import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -61,7 +60,7 @@ public class LoadAndGenTemplate implements MouseListener, Runnable {
 	 * every mode flag false, so mousePressed does nothing.
 	 */
 	public LoadAndGenTemplate(String what, PELVILIOGlue gg) {
-		validate = gen = save = validate = false;
+		load = gen = save = validate = false;
 		gui_glue = gg;
 		siu = new DebugSIUConnect();
 		cc = gui_glue.getMainPelviLio().vector_cons();
@@ -150,8 +149,7 @@ public class LoadAndGenTemplate implements MouseListener, Runnable {
 			return;
 		}
 
-		IWDSchemaParser xsd = null;
-		xsd = new IWDSchemaParser(schema);
+		IWDSchemaParser xsd = new IWDSchemaParser(schema);
 		xsd.parseXSD();
 		gui_glue.getMainPelviLio().setParsedXSD(xsd);
 		gui_glue.getMainPelviLio().setMOTree();
@@ -398,12 +396,11 @@ public class LoadAndGenTemplate implements MouseListener, Runnable {
 	 * caller.
 	 */
 	public void gen(PELVILIOGlue_entry r) {
-		HashMap hm = gui_glue.map;
 		PELVILIOGlue_entry c_root;
 
 		if (r == null) {
 			String root = "STN=0";
-			c_root = (PELVILIOGlue_entry) hm.get(root);
+			c_root = gui_glue.getInstanceWithId(root);
 		} else {
 			c_root = r;
 		}
@@ -470,7 +467,6 @@ public class LoadAndGenTemplate implements MouseListener, Runnable {
 	 * fresh set before walking from "STN=0".
 	 */
 	public void parseMOs(PELVILIOGlue_entry r) {
-		HashMap hm = gui_glue.map;
 		PELVILIOGlue_entry c_root;
 
 		if (r == null) {
@@ -479,7 +475,7 @@ public class LoadAndGenTemplate implements MouseListener, Runnable {
 			}
 			dynamicVariables = new HashSet<String>();
 			String root = "STN=0";
-			c_root = (PELVILIOGlue_entry) hm.get(root);
+			c_root = gui_glue.getInstanceWithId(root);
 		} else {
 			c_root = r;
 		}
@@ -567,8 +563,8 @@ public class LoadAndGenTemplate implements MouseListener, Runnable {
 		int n_cfgs = 0;
 
 		System.out.println("Generate configurations");
-		n_cfgs = new Integer(n_c).intValue();
-		c_index = new Integer(s_c).intValue();
+		n_cfgs = Integer.parseInt(n_c);
+		c_index = Integer.parseInt(s_c);
 
 		for (c_index = 1; c_index < 2; c_index++) {
 			System.out.println("Generate configuration " + c_index);

@@ -65,8 +65,7 @@ public class MouseTriggeredSliders extends JPanel implements
 
 	public JLabel createJLabel(String text) {
 
-		JLabel f = new JLabel(text, JLabel.RIGHT);
-		return f;
+		return new JLabel(text, JLabel.RIGHT);
 	}
 
 	/**
@@ -86,11 +85,11 @@ public class MouseTriggeredSliders extends JPanel implements
 		label2.addMouseListener(this);
 
 		button = new JButton();
-		button.setSize((this.getWidth() / 2), +this.getHeight());
+		button.setSize((this.getWidth() / 2), this.getHeight());
 		button.addMouseListener(this);
 		button.addMouseMotionListener(this);
 		setChosenValue(chosenValue);
-		if (chosenValue == false) {
+		if (!chosenValue) {
 			button.setText(gets1());
 			add(button);
 			add(label2);

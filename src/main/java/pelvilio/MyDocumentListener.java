@@ -62,9 +62,9 @@ class MyDocumentListener implements DocumentListener, ActionListener {
     		try {
     			// Any text that is not a whole number, including empty or surrounding spaces,
     			// falls back to level 1.
-    			l = new Integer(vdyn_level.get(n).getText());
+    			l = Integer.valueOf(vdyn_level.get(n).getText());
     		} catch (Exception e) {
-    			l = new Integer(1);
+    			l = 1;
     		}
     		// Names sharing a level keep the iteration order of the key set, which for a HashMap
     		// is not the typing order.

@@ -62,8 +62,7 @@ public class NewConfig implements MouseListener {
 		this.gui_glue.pelvilio.resetMOTree();
 		gui_glue.pelvilio.resetDisplay();
 		String schema = fd.getDirectory() + fd.getFile();
-		IWDSchemaParser xsd = null;
-		xsd = new IWDSchemaParser(schema);
+		IWDSchemaParser xsd = new IWDSchemaParser(schema);
 		// On parse failure the tree and display have already been reset, so the window is left
 		// empty.
 		if(!xsd.parseXSD())
@@ -86,8 +85,7 @@ public class NewConfig implements MouseListener {
 		gui_glue.getMainPelviLio().getEMSettings().setUseCLIconsistencyCheck(false);
 		System.out.println("New Configuration");
 		this.gui_glue.pelvilio.resetMOTree();
-		IWDSchemaParser xsd = null;
-		xsd = new IWDSchemaParser(schema);
+		IWDSchemaParser xsd = new IWDSchemaParser(schema);
 		if(!xsd.parseXSD())
 			return;
 		System.out.println("Update EM Window");

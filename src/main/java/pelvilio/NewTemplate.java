@@ -50,8 +50,7 @@ public class NewTemplate implements MouseListener {
 			return;
 		}
 		String schema = fd.getDirectory() + fd.getFile();
-		IWDSchemaParser xsd = null;
-		xsd = new IWDSchemaParser(schema);
+		IWDSchemaParser xsd = new IWDSchemaParser(schema);
 		if(!xsd.parseXSD())
 			return;
 		this.gui_glue.getMainPelviLio().is_template = true;

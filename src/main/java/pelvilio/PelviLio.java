@@ -437,7 +437,7 @@ public class PelviLio implements DropTargetListener{
 			System.out.println("Not found "+mo_name);
 			return;
 		}
-		System.out.println("-----"+(String)c_node.getUserObject());
+		System.out.println("-----"+c_node.getUserObject());
 		System.out.flush();
 		addInstance(mo, c_node);
 		// The tree is rebuilt after each added MO so it shows the new node.
@@ -802,7 +802,7 @@ public class PelviLio implements DropTargetListener{
 			               String file = list.get(j).toString();
 			               File f = new File(file);
 			               System.out.println(file + "\n");
-			               if(file.toString().endsWith(".xsd")){
+			               if(file.endsWith(".xsd")){
 			            	   System.out.println("XSD File: " + file);
 				            	String[] options = {"Yes","Cancel"};
 				    	        JOptionPane myPane = new JOptionPane();
@@ -824,7 +824,7 @@ public class PelviLio implements DropTargetListener{
 				    	        }
 				               }
 				              
-			               if(file.toString().endsWith(".xml")){
+			               if(file.endsWith(".xml")){
 			            	   System.out.println("XML File: " + file);
 				            	String[] options = {"Yes","Cancel"};
 				    	        JOptionPane myPane = new JOptionPane();
