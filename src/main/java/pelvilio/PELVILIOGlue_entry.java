@@ -73,7 +73,7 @@ public class PELVILIOGlue_entry {
 	}
 	
 	/**
-	 * Removes by equals(); with no override shown, this means by reference.
+	 * Removes by reference, as the entry does not override equals().
 	 */
 	public void deleteChild(PELVILIOGlue_entry c) {
 		children.remove(c);
