@@ -56,8 +56,8 @@ public class ChangeSIUPassword implements MouseListener {
 	public void openDisplay() {
 		change_psw_dialog.removeAll();
 
-		JPanel overal_panel = new JPanel();
-		overal_panel.setLayout(new GridLayout(6, 0));
+		JPanel overall_panel = new JPanel();
+		overall_panel.setLayout(new GridLayout(6, 0));
 
 		JPanel old_name_panel = new JPanel();
 		old_name_panel.setLayout(new FlowLayout(FlowLayout.RIGHT));
@@ -210,14 +210,14 @@ public class ChangeSIUPassword implements MouseListener {
 		jbuttons_panel.add(ok_button);
 		jbuttons_panel.add(cancel_button);
 
-		overal_panel.add(old_name_panel);
-		overal_panel.add(old_pswd_panel);
-		overal_panel.add(new_pswd_panel);
-		overal_panel.add(new_pswd_panel_2);
-		overal_panel.add(combobox_panel);
-		overal_panel.add(jbuttons_panel);
+		overall_panel.add(old_name_panel);
+		overall_panel.add(old_pswd_panel);
+		overall_panel.add(new_pswd_panel);
+		overall_panel.add(new_pswd_panel_2);
+		overall_panel.add(combobox_panel);
+		overall_panel.add(jbuttons_panel);
 
-		change_psw_dialog.add(overal_panel);
+		change_psw_dialog.add(overall_panel);
 
 		dialog.pack();
 		dialog.repaint();

@@ -110,7 +110,7 @@ public class ConsistencyCheck implements ActionListener {
 		table.addColumn(columnNames[1], cons);
 		table.addColumn(columnNames[2], status);
 		JTable t = new JTable(table);
-		t.setDefaultRenderer(Object.class, new ConsistencyTableCellRender());
+		t.setDefaultRenderer(Object.class, new ConsistencyTableCellRenderer());
 
 		// Create the scroll pane and add the table to it.
 		JScrollPane scrollPane = new JScrollPane(t);
@@ -189,11 +189,11 @@ public class ConsistencyCheck implements ActionListener {
 
 	}
 
-	class ConsistencyTableCellRender extends DefaultTableCellRenderer {
+	class ConsistencyTableCellRenderer extends DefaultTableCellRenderer {
 
 		private static final long serialVersionUID = 1L;
 
-		public ConsistencyTableCellRender() {
+		public ConsistencyTableCellRenderer() {
 			this.setOpaque(true);
 		}
 		

@@ -51,7 +51,7 @@ public class SIUSync implements MouseListener,Runnable {
   String sourceLocation, targetLocation;
   boolean to,okcancel;
   boolean ssh_telnet = false;
-  boolean use_local_sftp,catched;
+  boolean use_local_sftp,copyFailed;
   public SIUConnect siu;
   PELVILIOGlue gui_glue;
   HostData hd;
@@ -535,9 +535,9 @@ public class SIUSync implements MouseListener,Runnable {
     }
     // The static connection is what copyFileToLocalDir uses to build its SFTP client, so it must
     // be set before the copy loop.
-    conny = conn;
+    sftpConnection = conn;
     do {
-      if (catched) {
+      if (copyFailed) {
         gui_prompt_path = new SFTPPath("Enter new local path: ",">","\\filename.xml");
         if (!gui_prompt_path.isok()) {
           ConsistencyCheck.window.dispose();
@@ -551,10 +551,10 @@ public class SIUSync implements MouseListener,Runnable {
       else {
         copyFileToLocalDir(path+"/"+filename,xml_file);
       }
-    } while (catched);
+    } while (copyFailed);
     // The file is only read and shown when the last copy attempt created the local file. xml_file
     // takes targetLocation because the copy may have renamed it with a counter prefix.
-    if (!catched) {
+    if (!copyFailed) {
       xml_file = targetLocation;
       copyFileToLocalDir_continue(xml_file);
       lagc.readFrom_file(xml_file,true);
@@ -759,27 +759,27 @@ public class SIUSync implements MouseListener,Runnable {
   }
 
   boolean sftpClient_pub_isSet = false;
-  static Connection conny;
+  static Connection sftpConnection;
   SFTPv3Client sftpClient_pub;
   boolean uploadcomplete,sessiontimeout;
 
   public static Connection getConnection() {
-    return conny;
+    return sftpConnection;
   }
 
   /**
-   * Resets catched on each call. catched becomes true only when the local file cannot be created,
+   * Resets copyFailed on each call. copyFailed becomes true only when the local file cannot be created,
    * and that flag drives the "Enter new local path" loop in getUploadedConfigAndDisplay.
    */
   public void copyFileToLocalDir(String source, String target) {
-    catched=false;
+    copyFailed=false;
     sourceLocation = source;
     targetLocation = target;
     try {
       // One SFTP client is built per SIUSync on the static connection and then reused by
       // copyFileToLocalDir_continue.
       if (!sftpClient_pub_isSet) {
-        sftpClient_pub = new SFTPv3Client(conny);
+        sftpClient_pub = new SFTPv3Client(sftpConnection);
         sftpClient_pub_isSet = true;
       }
       sftpFileHandle = null;
@@ -805,13 +805,13 @@ public class SIUSync implements MouseListener,Runnable {
           fos = new FileOutputStream(transferFile);
         }
         catch (Exception e) {
-          catched=true;
+          copyFailed=true;
         }
       }
       catch (Exception e) {
-        // Any failure other than creating the local file returns with catched false, so the caller
+        // Any failure other than creating the local file returns with copyFailed false, so the caller
         // goes on to the transfer step.
-        if (!catched) {
+        if (!copyFailed) {
           return;
         }
       }
@@ -1071,20 +1071,20 @@ public class SIUSync implements MouseListener,Runnable {
     }
   }
 
-  public void mouseClicked(MouseEvent a0) { }
-  public void mouseEntered(MouseEvent a0) { }
-  public void mouseExited(MouseEvent a0) { }
+  public void mouseClicked(MouseEvent e) { }
+  public void mouseEntered(MouseEvent e) { }
+  public void mouseExited(MouseEvent e) { }
   /**
    * Each release starts a new thread running run(), so saving or loading never blocks the event
    * thread.
    */
-  public void mouseReleased(MouseEvent a0) {
+  public void mouseReleased(MouseEvent e) {
     uploadcomplete = false;
     sessiontimeout = false;
     setActivity( new Thread(this) );
     getActivity().start();
   }
-  public void mousePressed(MouseEvent a0) { }
+  public void mousePressed(MouseEvent e) { }
 
   public void setDownload_from_path(String download_from_path) {
     this.download_from_path = download_from_path;
