@@ -120,13 +120,12 @@ public class ChangeSIUPassword implements MouseListener {
 
 				// All four text fields and a selected host are required; getSelectedItem can be
 				// null when the combo box is empty.
-				if (new String(old_name_field.getText()).isEmpty()
+				if (old_name_field.getText().isEmpty()
 						|| new String(old_pswd_field.getPassword()).isEmpty()
 						|| new String(new_pswd_field.getPassword()).isEmpty()
 						|| new String(new_pswd_field_2.getPassword()).isEmpty()
 						|| mcb.getBox().getSelectedItem() == null
-						|| new String(mcb.getBox().getSelectedItem()
-								.toString()).isEmpty()) {
+						|| mcb.getBox().getSelectedItem().toString().isEmpty()) {
 
 					JOptionPane
 							.showMessageDialog(null,

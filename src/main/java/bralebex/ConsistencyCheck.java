@@ -170,8 +170,8 @@ public class ConsistencyCheck implements ActionListener {
 		return convec;
 	}
 
-	public boolean add(String arg0) {
-		return convec.add(arg0);
+	public boolean add(String s) {
+		return convec.add(s);
 	}
 
 	public Iterator<String> iterator() {
@@ -182,10 +182,6 @@ public class ConsistencyCheck implements ActionListener {
 		if (e.getSource() == ok) {
 			frame.dispose();
 		}
-
-	}
-
-	public class Process {
 
 	}
 
@@ -203,10 +199,10 @@ public class ConsistencyCheck implements ActionListener {
 
 			// Colours the whole row from column 1. "notConsistent" is tested first because it also
 			// contains "consistent"; that cell must hold a String.
-			if ((((String) table.getValueAt(row, 1))).contains("notConsistent")) {
+			if (((String) table.getValueAt(row, 1)).contains("notConsistent")) {
 				setForeground(Color.BLACK);
 				setBackground(Color.RED);
-			} else if ((((String) table.getValueAt(row, 1)))
+			} else if (((String) table.getValueAt(row, 1))
 					.contains("consistent")) {
 				setForeground(Color.BLACK);
 				setBackground(Color.GREEN);

@@ -39,7 +39,6 @@ public class SFTPPath extends JDialog{
 	 */
 	public void executeDisplay(){
 		setLayout(new GridLayout(0,1));
-		String description = this.description;
 		JLabel desc = new JLabel(description);
 		JPanel input = new JPanel();
 		JLabel path_desc_1 = new JLabel(pathLabel);
@@ -56,10 +55,10 @@ public class SFTPPath extends JDialog{
 		ok.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				System.out.println(inputtext.getText().toString());
+				System.out.println(inputtext.getText());
 				// An empty field keeps the dialog open. OK does nothing until some text is
 				// entered, so isok() only becomes true together with a non-empty path.
-				if (!inputtext.getText().toString().isEmpty()){
+				if (!inputtext.getText().isEmpty()){
 					SFTPPath.this.setCorrectPath(inputtext.getText());
 					SFTPPath.this.setok(true);
 					
@@ -77,16 +76,9 @@ public class SFTPPath extends JDialog{
 		add(desc);
 		add(input);
 		add(buttons);
-		// These two calls assign the fields to their own current values, so they change nothing.
-		// Before the dialog is shown, okcancel is still false and correctpath is still null.
-		this.setCorrectPath(correctpath);
-		this.setok(okcancel);
 		setModal(true);
 		pack();
 		setVisible(true);
-		if (!okcancel) {
-			return;
-		}
 	}
 	
 	boolean okcancel;

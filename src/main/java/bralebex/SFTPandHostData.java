@@ -419,9 +419,9 @@ public class SFTPandHostData extends JDialog{
 		// already requires that.
 		if(!sftp_ip.getText().isEmpty()) {
 			if(!gui_glue.getMainPelviLio().getEMSettings().swhandler_sender)
-				EMSettings.defaultProps.setProperty("sftp_ip", "" + sftp_ip.getText());
+				EMSettings.defaultProps.setProperty("sftp_ip", sftp_ip.getText());
 			else 
-				EMSettings.defaultProps.setProperty("sftp_sw_ip", "" + sftp_ip.getText());
+				EMSettings.defaultProps.setProperty("sftp_sw_ip", sftp_ip.getText());
 		}
 		gui_glue.getMainPelviLio().getEMSettings().setSftpUsername(sftp_uname.getText());		
 		gui_glue.getMainPelviLio().getEMSettings().setSftpPassword(new String( sftp_password.getPassword()));
@@ -432,9 +432,6 @@ public class SFTPandHostData extends JDialog{
 		
 		System.out.println("Connecting over SSH(true)/Telnet(false): "+ gui_glue.getMainPelviLio().getEMSettings().isSSHConnection());
 		System.out.println("Management interface is Bulk(true)/CLI(false): "+ gui_glue.getMainPelviLio().getEMSettings().isBulkInterface());
-		if (!this.isOkcancel()) {
-			return;
-		}
 	}
 	
 	/**

@@ -239,8 +239,7 @@ public abstract class SIUConnect {
 			System.out.println("--- SIUConnect.changePassword --- trace 1");
 			sendCommand("changePWD "+oldPass+ " " +newPass+ " " +newPass, false);
 			System.out.println("--- SIUConnect.changePassword --- trace 2");
-			String response = getResponse().get(0);
-			return response;
+			return getResponse().get(0);
 		}
 		else{
 			return null;

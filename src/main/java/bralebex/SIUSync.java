@@ -517,7 +517,6 @@ public class SIUSync implements MouseListener,Runnable {
     System.out.println("First Connection: ");
     Connection conn = null;
     System.out.println("Second Connection: ");
-    conn = null;
     try {
       // SFTP always goes to port 22 on the configured SFTP IP, logged in with the settings
       // username and password.
@@ -599,12 +598,7 @@ public class SIUSync implements MouseListener,Runnable {
     }
     ConsistencyCheck.set_process_forlopp("| Connected >");
     System.out.println("2 - check connection");
-    try {
-      siu.connect_auth();
-    }
-    catch( SiuConnectionException connectAuthException ) {
-      throw connectAuthException;
-    }
+    siu.connect_auth();
     System.out.println("connection authenticated");
     ConsistencyCheck.set_process_forlopp("| Connected | Setting use of Local SFTP");
     System.out.println("4 - set uselocalSFTP");
@@ -743,14 +737,12 @@ public class SIUSync implements MouseListener,Runnable {
           // passed in.
           if ( hd.isOkcancel() ) {
             siu.close();
-            SIUConnect siu3 = new DebugSIUConnect();
             if (gui_glue.getMainPelviLio().getEMSettings().isSSHConnection()) {
-              siu3 = new SSHSIUConnect(gui_glue.getMainPelviLio().getEMSettings().getHost_ip(),gui_glue.getMainPelviLio().getEMSettings().getUsername(),gui_glue.getMainPelviLio().getEMSettings().getPassword(),gui_glue.getMainPelviLio().getEMSettings().isSSHConnection());
+              siu = new SSHSIUConnect(gui_glue.getMainPelviLio().getEMSettings().getHost_ip(),gui_glue.getMainPelviLio().getEMSettings().getUsername(),gui_glue.getMainPelviLio().getEMSettings().getPassword(),gui_glue.getMainPelviLio().getEMSettings().isSSHConnection());
             }
             else {
-              siu3 = new TelnetSIUConnect(gui_glue.getMainPelviLio().getEMSettings().getHost_ip(),gui_glue.getMainPelviLio().getEMSettings().getUsername(),gui_glue.getMainPelviLio().getEMSettings().getPassword(),gui_glue.getMainPelviLio().getEMSettings().isSSHConnection());
+              siu = new TelnetSIUConnect(gui_glue.getMainPelviLio().getEMSettings().getHost_ip(),gui_glue.getMainPelviLio().getEMSettings().getUsername(),gui_glue.getMainPelviLio().getEMSettings().getPassword(),gui_glue.getMainPelviLio().getEMSettings().isSSHConnection());
             }
-            siu = siu3;
           }
         }
       }
@@ -1001,12 +993,7 @@ public class SIUSync implements MouseListener,Runnable {
     else
       siuConnClient = new TelnetSIUConnect(siuIp,siuUserName,siuPassword,isSSHConnection);
 
-    try {
-      siuConnClient.connect_auth();
-    }
-    catch( SiuConnectionException connectException ) {
-      throw connectException;
-    }
+    siuConnClient.connect_auth();
     return siuConnClient;
   }
 
@@ -1031,8 +1018,7 @@ public class SIUSync implements MouseListener,Runnable {
     else {
       schema = schemaFile;
     }
-    IWDSchemaParser xsd = null;
-    xsd = new IWDSchemaParser(schema);
+    IWDSchemaParser xsd = new IWDSchemaParser(schema);
     xsd.parseXSD();
     gui_glue.getMainPelviLio().setParsedXSD(xsd);
     gui_glue.getMainPelviLio().setMOTree();
