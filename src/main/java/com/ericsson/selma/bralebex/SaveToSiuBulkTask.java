@@ -32,7 +32,7 @@ public class SaveToSiuBulkTask extends SiuSessionTask {
 		
 		// Each step runs only when the one before it succeeded.
 		result = checkSiuStatus(listener, siu) && downloadFileToSiu(listener, siu)
-				&& activateSW(listener, siu);
+				&& activateWhenDownloaded(listener, siu);
 		setActivated(result);
 		return result;
 	}
@@ -48,8 +48,7 @@ public class SaveToSiuBulkTask extends SiuSessionTask {
 
 	private boolean checkSiuStatus(SiuEventListener listener,
 			SIUConnect siu) {
-		String state;
-		state = siu.getSessionStatus();
+		String state = siu.getSessionStatus();
 		// Only a download already in progress blocks this one; any other state passes.
 		if (state.equals("DownloadInProgress")) {
 			setExtendedStatusText("\nThere is another download in progress.");
@@ -80,7 +79,7 @@ public class SaveToSiuBulkTask extends SiuSessionTask {
 		return true;
 	}
 
-	private boolean activateSW(SiuEventListener listener,
+	private boolean activateWhenDownloaded(SiuEventListener listener,
 			SIUConnect siu) {
 		
 		boolean result = false;

@@ -9,8 +9,7 @@ public class SftpDataModel implements SiuData{
 	private SiuContactInformation siuContactInformation;
 
 	public SftpDataModel() {
-		String host = "127.0.0.1";
-		setSftpIpAddress(host);
+		setSftpIpAddress("127.0.0.1");
 		setSftpUserName("smrsuser");
 		setSftpPassword("smrspassword");
 		setSftpFilePath("/SMRS/");

@@ -58,19 +58,19 @@ public class ChangeSiuPasswordControl extends MouseAdapter {
 		this.connectionType = connectionType;
 	}
 
-	public ProgressBarDialog progressDialog() {
+	public ProgressBarDialog getProgressDialog() {
 		return progressDialog;
 	}
 	
-	public void progressDialog(ProgressBarDialog changePasswordProgressDialog) {
+	public void setProgressDialog(ProgressBarDialog changePasswordProgressDialog) {
 		this.progressDialog = changePasswordProgressDialog;
 	}
 
-	public ChangePasswordDialog getChangeSiuPasswordDialog() {
+	public ChangePasswordDialog getPasswordDialog() {
 		return passwordDialog;
 	}
 	
-	public void passwordDialog(ChangePasswordDialog changeSiuPasswordDialog) {
+	public void setPasswordDialog(ChangePasswordDialog changeSiuPasswordDialog) {
 		this.passwordDialog = changeSiuPasswordDialog;
 	}
 	
@@ -89,10 +89,10 @@ public class ChangeSiuPasswordControl extends MouseAdapter {
 	public ChangeSiuPasswordControl(final SiuConnectionType connectionType) {
 		super();
 		setConnectionType(connectionType);
-		passwordDialog(new ChangePasswordDialog());
-		progressDialog(new ProgressBarDialog());
+		setPasswordDialog(new ChangePasswordDialog());
+		setProgressDialog(new ProgressBarDialog());
 		setMenuAction(createMenuAction());
-		progressDialog().addCancelListener(createCancelListener());
+		getProgressDialog().addCancelListener(createCancelListener());
 		setAction(createAction());
 	}
 
@@ -103,19 +103,18 @@ public class ChangeSiuPasswordControl extends MouseAdapter {
 		public void actionPerformed(ActionEvent actionEvent) {
 			ChangeSiuPasswordData data = new ChangeSiuPasswordData();
 			int res;
-			// a result of 1 means the dialog was cancelled
 			do {
-				res = ChangeSiuPasswordControl.this.getChangeSiuPasswordDialog().showDialog();
-			} while (res != 1 && !validateDialogInput(data));
+				res = ChangeSiuPasswordControl.this.getPasswordDialog().showDialog();
+			} while (res != ChangePasswordDialog.CANCEL_OPTION && !validateDialogInput(data));
 
-			if( res == 1) {
+			if( res == ChangePasswordDialog.CANCEL_OPTION) {
 				return;
 			}
 
 			// The action starts before the progress dialog is shown. Listener updates go through
 			// invokeLater, so they reach the dialog on the event thread.
 			ChangeSiuPasswordControl.this.getAction().perform(data);
-			ChangeSiuPasswordControl.this.progressDialog().setVisible(true);
+			ChangeSiuPasswordControl.this.getProgressDialog().setVisible(true);
 		}
 
 		/**
@@ -124,11 +123,11 @@ public class ChangeSiuPasswordControl extends MouseAdapter {
 		 * only the password arrays are checked for zero length.
 		 */
 		private boolean validateDialogInput(final ChangeSiuPasswordData data) {
-			String username = getChangeSiuPasswordDialog().username();
-			char[] oldPassword = getChangeSiuPasswordDialog().oldPassword();
-			char[] newPassword = getChangeSiuPasswordDialog().newPassword();
-			char[] reenterPassword = getChangeSiuPasswordDialog().reenterPassword();
-			String ipAddress = getChangeSiuPasswordDialog().ipAddress();
+			String username = getPasswordDialog().username();
+			char[] oldPassword = getPasswordDialog().oldPassword();
+			char[] newPassword = getPasswordDialog().newPassword();
+			char[] reenterPassword = getPasswordDialog().reenterPassword();
+			String ipAddress = getPasswordDialog().ipAddress();
 			if (username == null ||
 					ipAddress == null ||
 					oldPassword.length == 0 ||
@@ -164,8 +163,8 @@ public class ChangeSiuPasswordControl extends MouseAdapter {
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
 				public void run() {
-					progressDialog().incrementValue(amount);
-					progressDialog().updateMessage(message);
+					getProgressDialog().incrementValue(amount);
+					getProgressDialog().updateMessage(message);
 				}
 			});
 		}
@@ -176,8 +175,8 @@ public class ChangeSiuPasswordControl extends MouseAdapter {
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
 				public void run() {
-					progressDialog().done();
-					progressDialog().updateMessage(message);
+					getProgressDialog().done();
+					getProgressDialog().updateMessage(message);
 				}
 			});
 		}
@@ -191,8 +190,8 @@ public class ChangeSiuPasswordControl extends MouseAdapter {
 					new Runnable() {
 						@Override
 						public void run() {
-							progressDialog().updateMessage(message);
-							progressDialog().done();
+							getProgressDialog().updateMessage(message);
+							getProgressDialog().done();
 						}
 			});
 		}

@@ -61,8 +61,7 @@ public class ResetToFactorySettingsControl extends MouseAdapter {
 				// until the user closes it.
 				getDialog().setVisible(true);
 				int res = getDialog().getResult();
-				// a result of 1 means the dialog was cancelled
-				if( res == 1) 
+				if( res == ResetToFactorySettingsDialog.CANCEL_OPTION) 
 					return;
 				
 				if(validateDialogInput(info)) 

@@ -38,12 +38,11 @@ public class SftpAndHostDataControl extends MouseAdapter {
 		public void actionPerformed(ActionEvent actionEvent) {
 			SftpDataModel data = new SftpDataModel();
 			int res;
-			// a result of 1 means the dialog was cancelled
 			do {
 				res = getSftpAndHostDataDialog().showDialog();
-			} while (res != 1 && !validateDialogInput(data));
+			} while (res != SftpAndHostDataDialog.CANCEL_OPTION && !validateDialogInput(data));
 
-			if( res == 1) {
+			if( res == SftpAndHostDataDialog.CANCEL_OPTION) {
 				return;
 			}
 

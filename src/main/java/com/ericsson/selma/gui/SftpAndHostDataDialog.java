@@ -36,7 +36,7 @@ public class SftpAndHostDataDialog extends JDialog
     private SftpDataModel data;
 
 
-    private JTextField     textSftpIpAdress;
+    private JTextField     textSftpIpAddress;
     private JTextField     textSftpUserName;
     private JPasswordField textSftpPassword;
     private JTextField     textSftpPath;
@@ -52,7 +52,7 @@ public class SftpAndHostDataDialog extends JDialog
     
     public String getSftpIpAddress()
     {
-            return textSftpIpAdress.getText();
+            return textSftpIpAddress.getText();
     }
 
     public String getSftpUserName()
@@ -204,7 +204,7 @@ public class SftpAndHostDataDialog extends JDialog
         JPanel leftPanel = new JPanel(new GridLayout(9, 2, 3, 3));
         leftPanel.setBorder(new EmptyBorder(5, 5, 5, 0));
         JLabel labelSftpIp = new JLabel("SFTP IP Address");
-        JLabel lableSftpUserName = new JLabel("SFTP username");
+        JLabel labelSftpUserName = new JLabel("SFTP username");
         JLabel labelSftpPassword = new JLabel("SFTP password");
         JLabel labelSftpPath = new JLabel("SFTP file path");
         
@@ -227,7 +227,7 @@ public class SftpAndHostDataDialog extends JDialog
         jrbWanSFTP.setAlignmentX(Component.LEFT_ALIGNMENT);
         
         leftPanel.add(labelSftpIp);
-        leftPanel.add(lableSftpUserName);
+        leftPanel.add(labelSftpUserName);
         leftPanel.add(labelSftpPassword);
         leftPanel.add(labelSftpPath);
         
@@ -241,7 +241,7 @@ public class SftpAndHostDataDialog extends JDialog
         JPanel rightPanel = new JPanel(new GridLayout(9, 2, 3, 3));
         rightPanel.setBorder(new EmptyBorder(5, 0, 5, 5));
         
-        textSftpIpAdress     = new JTextField(20);
+        textSftpIpAddress     = new JTextField(20);
         textSftpUserName     = new JTextField(20);
         textSftpPassword     = new JPasswordField(20);
         textSftpPath         = new JTextField(20);
@@ -250,7 +250,7 @@ public class SftpAndHostDataDialog extends JDialog
         textSiuUsername      = new JTextField(20);
         textSiuPassword      = new JPasswordField(20);
         
-        rightPanel.add(textSftpIpAdress);
+        rightPanel.add(textSftpIpAddress);
         rightPanel.add(textSftpUserName);
         rightPanel.add(textSftpPassword);
         rightPanel.add(textSftpPath);
@@ -279,7 +279,7 @@ public class SftpAndHostDataDialog extends JDialog
         
     private void reloadFromModel()
     {
-        textSftpIpAdress.setText(getData().getSftpIpAddress());
+        textSftpIpAddress.setText(getData().getSftpIpAddress());
         textSftpUserName.setText(getData().getSftpUserName());
         textSftpPassword.setText(getData().getSftpPassword());
         textSftpPath    .setText(getData().getSftpFilePath());
