@@ -73,8 +73,8 @@ public class MO {
 	public MO(String n){	
 		name = n;
 		list_attr = new Vector <MOAttribute>();
-		EriNativeType = new String();
-		EriVersion = new String();
+		EriNativeType = "";
+		EriVersion = "";
 		EriReadOnly = false;
 		minCardinality = -1 ;
 		maxCardinality = -1;
@@ -300,8 +300,7 @@ public class MO {
 		// throws NumberFormatException.
 		xx = xx[1].split("}");
 		
-		Integer ii = new Integer(xx[0]);
-		minCardinality =  ii;
+		minCardinality = Integer.parseInt(xx[0]);
 	}
 	
 	
@@ -336,8 +335,7 @@ public class MO {
 		
 		xx = xx[1].split("}");
 		
-		Integer ii = new Integer(xx[0]);
-		maxCardinality =  ii;
+		maxCardinality = Integer.parseInt(xx[0]);
 	}
 	
 	public String getXsd_Attributes(){

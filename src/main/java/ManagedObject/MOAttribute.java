@@ -39,7 +39,7 @@ public class MOAttribute {
 
 	public MOAttribute(String n){
 		name = n;
-		list_allowed_values = new String();
+		list_allowed_values = "";
 		accessType = "undefined";
 		minOccurs = -1;
 		maxOccurs = -1;

@@ -69,7 +69,7 @@ public class Diff_PMXML_XSD {
         }
       }
 
-      if(found==false) {
+      if(!found) {
         System.out.println("MO "+m_xml.getShortName()+" from PM XML not found in XSD.");
       }
     }
@@ -100,7 +100,7 @@ public class Diff_PMXML_XSD {
               break;
             }
         } 
-        if(found == false) {
+        if(!found) {
           // No space is printed between the attribute name and "in class".
           System.out.println(a_xml.getShortName()+"in class "+m_xml.getShortName()+" is not found.");
         }
@@ -133,7 +133,7 @@ public class Diff_PMXML_XSD {
         }
       }
 
-      if(found==false) {
+      if(!found) {
         System.out.println("MO "+m_xml.getShortName()+" from PM XML not found in XSD.");
       }
     }
@@ -162,7 +162,7 @@ public class Diff_PMXML_XSD {
         }
       }
 
-      if(found==false) {
+      if(!found) {
         System.out.println("MO "+m_xsd.getShortName()+" from PM XSD not found in XML.");
       }
     }

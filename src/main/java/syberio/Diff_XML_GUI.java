@@ -4,14 +4,14 @@ import pelvilio.PELVILIOGlue;
 
 public class Diff_XML_GUI {
   SIUConfigParser scp;
-  PELVILIOGlue       gg;
+  PELVILIOGlue       gui_glue;
 
   /**
    * Only stores the parser and the GUI glue; no comparison is done in this class.
    */
   public Diff_XML_GUI(SIUConfigParser s, PELVILIOGlue g) {
     scp = s;
-    gg  = g;
+    gui_glue = g;
   }
 
 }

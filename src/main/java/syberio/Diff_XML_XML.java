@@ -68,7 +68,7 @@ public class Diff_XML_XML {
 
       // An unmatched MO in pass 0 exists only in the first list, so a delete is reported; in pass
       // 1 it exists only in the second list, so a create is reported.
-      if(found==false) {
+      if(!found) {
         if(direction == 0) {
           System.out.println("Generate a MO delete action for "+mo_xml1.getShortName()+" instanceId:"+mo_xml1.getInstanceId());
         } else {
@@ -138,7 +138,7 @@ public class Diff_XML_XML {
           if(!java.util.Objects.equals(a1.getValue(), a2.getValue())) {
             // Attributes whose access type is "readonly" cannot be updated, so their change is
             // only reported.
-            if(a1.getAccessType().equals("readonly")==false) {
+            if(!a1.getAccessType().equals("readonly")) {
               if(first) {
                 first = false;
                 System.out.println("<"+mo_xml1.getShortName()+" instanceId=\""+mo_xml1.getInstanceId()+"\" Modifier=\""+"update"+"\">");
@@ -154,7 +154,7 @@ public class Diff_XML_XML {
         }
       }
 
-      if(found==false) {
+      if(!found) {
         System.out.println("Attribute "+a1.getShortName()+" not found in "+mo_xml2.getShortName());
       }
     }

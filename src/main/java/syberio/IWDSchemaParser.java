@@ -189,13 +189,12 @@ public class IWDSchemaParser {
   void printAllXSDAttributes() {
     System.out.println("-------------");
     String mo; //mo is actually an attribute
-    Map<String,String> attrss;
-    attrss = ne_xsd.getElementAttributes();
-    Set<String> k_set = attrss.keySet();
+    Map<String,String> elementAttributes = ne_xsd.getElementAttributes();
+    Set<String> k_set = elementAttributes.keySet();
     Iterator<String> i = k_set.iterator();
     while(i.hasNext()) {
       mo = i.next().toString();
-      System.out.println("  "+mo+"   "+attrss.get(mo));
+      System.out.println("  "+mo+"   "+elementAttributes.get(mo));
     }
   }
 

@@ -196,7 +196,7 @@ public class ModelDiff {
 		if (parts.length != 2 || !parts[1].matches("[0-9]+")) {
 			return false;
 		}
-		int subnet = new Integer(parts[1]).intValue();
+		int subnet = Integer.parseInt(parts[1]);
 		if ((subnet <0) || (subnet>32)) 
 			return false;
 		if (!isIPAddress(parts[0])) 
@@ -452,8 +452,8 @@ public class ModelDiff {
 							// limit equals "-100" only by content, both are parsed as lengths here
 							// and the IP, MAC and MO-DN format checks below are never reached.
 							if ((at_mof.getAttributeMinValue()!="-100") && (at_mof.getAttributeMaxValue()!="-100")) {
-								int min_length = new Integer(at_mof.getAttributeMinValue()).intValue();
-								int max_length = new Integer(at_mof.getAttributeMaxValue()).intValue();
+								int min_length = Integer.parseInt(at_mof.getAttributeMinValue());
+								int max_length = Integer.parseInt(at_mof.getAttributeMaxValue());
 								if ((attr_xsd.getValue().length()<min_length) || (attr_xsd.getValue().length()>max_length)) {
 									System.out.println(" ! string value too long or too short in attribute " + attr_mof.getShortName() + " with value " + attr_xsd.getValue());
 								}
@@ -496,8 +496,8 @@ public class ModelDiff {
 													// These limits are parsed unguarded, so a
 													// non-numeric min or max throws
 													// NumberFormatException.
-													int min_length = new Integer(at_mof.getAttributeMinValue()).intValue();
-													int max_length = new Integer(at_mof.getAttributeMaxValue()).intValue();
+													int min_length = Integer.parseInt(at_mof.getAttributeMinValue());
+													int max_length = Integer.parseInt(at_mof.getAttributeMaxValue());
 													if ((attr_xsd.getValue().length()<min_length) || (attr_xsd.getValue().length()>max_length)) {
 														System.out.println(" ! string value too long or too short in attribute " + attr_mof.getShortName() + " with value " + attr_xsd.getValue());
 													}
@@ -567,7 +567,7 @@ public class ModelDiff {
 	   }
 
 	public void checkAttributeTypeBaseInteger(String attr_name, AttributeType at_xsd, AttributeType at_mof) {
-		String x = new String("                                                                                      ");
+		String x = "                                                                                      ";
 		// The padding aligns output to column 50. A name longer than 50 characters gives a
 		// negative end index, and substring throws.
 		x=x.substring(0, 50-attr_name.length());
@@ -582,7 +582,7 @@ public class ModelDiff {
 	
 	
 	public void checkAttributeTypeBase(String attr_name, AttributeType at_xsd, AttributeType at_mof) {
-		String x = new String("                                                                   ");
+		String x = "                                                                   ";
 		// This has the same padding rule: names over 50 characters make substring throw.
 		x=x.substring(0, 50-attr_name.length());
 		if ((at_xsd.getAttributeTypeBase()==null) && (at_mof.getAttributeTypeBase()!=null)) {

@@ -186,9 +186,9 @@ extends DefaultHandler
 	    	if( (tt_attr.getAttributeType())==null)
 	    		tt_attr.setAttributeType(xsd_attr.getAttributeType());
 	    	//attribute type for counter
-	    	if( xsd_attr.isCounter()==false && tt_attr.isCounter()==true )
+	    	if( !xsd_attr.isCounter() && tt_attr.isCounter() )
 	    		xsd_attr.makeCounter();
-	    	if( xsd_attr.isCounter()==true && tt_attr.isCounter()==false )
+	    	if( xsd_attr.isCounter() && !tt_attr.isCounter() )
 	    		tt_attr.makeCounter();
 	    	//description
 	    	if( xsd_attr.getDescription()!=null && xsd_attr.getDescription().equals("") )

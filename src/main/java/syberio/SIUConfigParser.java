@@ -177,9 +177,9 @@ public class SIUConfigParser extends DefaultHandler {
 				//a new MO instance: increase the instance count of this particular type
 				if ( instanceCount.containsKey(qName) ){
 					Integer c_cnt = instanceCount.get( qName );
-					instanceCount.put( qName, new Integer( c_cnt.intValue() + 1 ) );
+					instanceCount.put( qName, c_cnt + 1 );
 				} else
-					instanceCount.put( qName, new Integer(1) );
+					instanceCount.put( qName, 1 );
 				//create a new mo
 				mo = new MO( qName );
 				//if the stack is empty, this is the first mo

@@ -79,13 +79,13 @@ public class ValidateSIUXML{
 		MO xml = null;
 		MO xml_next = null;
 		
-		if ((i_xml.hasNext() == true)){
+		if (i_xml.hasNext()){
 			xml = i_xml.next();
 		}else{
 			System.out.println("No MO in XML.");
 		}				
 				
-		if ((i_xml.hasNext() == true)){
+		if (i_xml.hasNext()){
 			xml_next = i_xml.next();
 		}else{
 			System.out.println("Only 1 MO. Order is fine");
@@ -97,7 +97,7 @@ public class ValidateSIUXML{
 			   System.out.println("Wrong order between MOs " + xml.getShortName() + " and " + xml_next.getShortName());
 			// reset MO pointers
 			xml = xml_next;
-			if ((i_xml.hasNext() == true)){
+			if (i_xml.hasNext()){
 				xml_next = i_xml.next();
 			}else{
 				xml_next = null;

@@ -108,7 +108,7 @@ public class XSDdiff {
 					break;
 				}				
 			}
-			if (found == false) // new MO not found in the old MO list
+			if (!found) // new MO not found in the old MO list
 				list.add(new_tok);
 		}
 		return list;
@@ -130,7 +130,7 @@ public class XSDdiff {
 					break;
 				}				
 			}
-			if (found == true)
+			if (found)
 				list.add(new_tok);
 		}
 		return list;
@@ -180,13 +180,13 @@ public class XSDdiff {
 	void printAllXSDAttributes(NExsd ne_xsd){
 		
 		System.out.println("-------------");
-		Map<String, String> attrss = ne_xsd.getElementAttributes();
-	    Set<String> k_set = attrss.keySet();
+		Map<String, String> elementAttributes = ne_xsd.getElementAttributes();
+	    Set<String> k_set = elementAttributes.keySet();
 	    
 	    Iterator<String> i = k_set.iterator();
 	    while (i.hasNext()) {
 	    	String mo = i.next().toString();
-			System.out.println("  " + mo + "   " + attrss.get(mo));
+			System.out.println("  " + mo + "   " + elementAttributes.get(mo));
 	    }
 	
 	}
@@ -195,7 +195,7 @@ public class XSDdiff {
 	 * Walks the tag tree recursively, depth first. An xs:attribute node must have a parent.
 	 */
 	void printTreeNodeAttributes(NExsdTagTree n){
-		if (n.attrs.isEmpty() == false){
+		if (!n.attrs.isEmpty()){
 			System.out.println("yyy " + n.attrs);
 		}
 		if (n.name.indexOf("xs:attribute") != -1){
