@@ -113,7 +113,6 @@ public class SSHSIUConnect extends SIUConnect {
 			System.out.println("> Transaction is "
 							+ getResponse().get(0));
 			String consistent = "";
-			int trial = 0;
 			do {
 				if (timeout > 0)
 					this.sendCommand("commit " + this.getSiu_session()
@@ -121,7 +120,6 @@ public class SSHSIUConnect extends SIUConnect {
 				else
 					this.sendCommand("commit " + this.getSiu_session());
 				consistent = getResponse().get(0);
-				trial++;
 
 			} while (consistent.equals(""));
 		} else {
@@ -170,7 +168,7 @@ public class SSHSIUConnect extends SIUConnect {
 		}
 
 		System.out.println("4");
-		if (isAuthenticated == false) {
+		if (!isAuthenticated) {
 			System.out.println("SSH authentication failure");
 			throw new SiuAuthenticationException(
 					"SSH authentication failure\n");
@@ -221,8 +219,7 @@ public class SSHSIUConnect extends SIUConnect {
 	@Override
 	public String getDownloadStatus() {
 		this.sendCommand("getswsessionstatus " + this.getSiuSwSession());
-		Vector<String> output = this.getResponse();
-		return output.get(0);
+		return this.getResponse().get(0);
 	}
 	
 	@Override
@@ -326,7 +323,7 @@ public class SSHSIUConnect extends SIUConnect {
 
 		
 			System.out.println("returning value is : " + s);
-		return s.toString();
+		return s;
 	}
 
 	@Override
@@ -346,11 +343,9 @@ public class SSHSIUConnect extends SIUConnect {
 
 		do {
 			this.sendCommand("gettransactionid");
-			s = getResponse().get(0)
-					.toString();
+			s = getResponse().get(0);
 			if (s.contains("session ID") && s.contains("transaction ID")) {
-				String[] s_cur = getResponse().get(1).toString()
-						.split(" ");
+				String[] s_cur = getResponse().get(1).split(" ");
 				int i = 0, cnt = 0;
 					for (i = 0; i < s_cur.length; i++) {
 						if (!s_cur[i].equals("")) {
@@ -368,7 +363,7 @@ public class SSHSIUConnect extends SIUConnect {
 		} while (s.equals(""));
 		
 
-		return s.toString();
+		return s;
 	}
 
 	@Override
@@ -381,8 +376,8 @@ public class SSHSIUConnect extends SIUConnect {
 	public void investigateFail(String line) throws SFTPException {
 			if (line.indexOf("Session") != -1) 
 				if (line.indexOf("already started") != -1) {
-					String[] splited = line.split("'");
-					String session_name = splited[1];
+					String[] split = line.split("'");
+					String session_name = split[1];
 					int val = JOptionPane.showOptionDialog(null, line
 							+ "\n Do you want to close the active session "
 							+ session_name + "?",
@@ -440,8 +435,7 @@ public class SSHSIUConnect extends SIUConnect {
 		Vector<String> output = this.getResponse();
 		
 		String[] iwds = output.get(0).split(" ");
-		String iwdnames = iwds[0];
-		return iwdnames;
+		return iwds[0];
 		
 	}
 	
@@ -454,8 +448,8 @@ public class SSHSIUConnect extends SIUConnect {
 		return this.contMontExtSWDl;
 	}
 	
-	public void contMontExtSWDl(boolean choise){
-		this.contMontExtSWDl = choise;
+	public void contMontExtSWDl(boolean choice){
+		this.contMontExtSWDl = choice;
 	}
 	
 	@Override
@@ -592,7 +586,7 @@ public class SSHSIUConnect extends SIUConnect {
 				l = "";
 
 			}
-				if(!l.isEmpty()	&&	l	!=	""	&&	l	!=	null){
+				if(!l.isEmpty()){
 					superlines.add(removeLineTerminators(l).toString());
 				}
 			
@@ -750,11 +744,11 @@ public class SSHSIUConnect extends SIUConnect {
 				}
 				
 				if (start) {
-					lines.add(line.toString());
+					lines.add(line);
 				}
 			}
 			
-				if ((controlline != "")) {
+				if (!controlline.isEmpty()) {
 						lines.add(controlline);
 					}
 				

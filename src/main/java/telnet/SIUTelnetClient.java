@@ -73,7 +73,7 @@ public class SIUTelnetClient extends TelnetClient implements Runnable,
 
     public void connect(String remoteip, String rport)
             throws SiuConnectionException {
-        int remoteport = new Integer(rport).intValue();
+        int remoteport = Integer.parseInt(rport);
         tc = new TelnetClient();
         TerminalTypeOptionHandler ttopt = new TerminalTypeOptionHandler("VT100",
                  false, false, false, false);
@@ -163,8 +163,8 @@ public class SIUTelnetClient extends TelnetClient implements Runnable,
 
     private void waitForTelnetLoginPrompt() throws SiuConnectionException {
         //wait for login for telnet
-        while (got_login == false) {
-            if (tc.isConnected() == false) {
+        while (!got_login) {
+            if (!tc.isConnected()) {
                 System.out.println("Lost telnet connection while waiting for login prompt");
                 throw new SiuConnectionException("Lost telnet connection while waiting for login prompt");
 
@@ -175,8 +175,8 @@ public class SIUTelnetClient extends TelnetClient implements Runnable,
 
     private void waitForTelnetPasswordPrompt() throws SiuConnectionException {
         // wait for password
-        while (got_password == false) {
-            if (tc.isConnected() == false) {
+        while (!got_password) {
+            if (!tc.isConnected()) {
                 System.out.println("Lost telnet connection while waiting for password prompt");
                 throw new SiuConnectionException("Lost telnet connection while waiting for password prompt");
             }
@@ -185,9 +185,9 @@ public class SIUTelnetClient extends TelnetClient implements Runnable,
     }
 
     private void waitForPrompt() throws SiuConnectionException {
-        //waite for a prompt after authentication
-        while (isGotPrompt() == false) {
-            if (tc.isConnected() == false) {
+        //wait for a prompt after authentication
+        while (!isGotPrompt()) {
+            if (!tc.isConnected()) {
                 System.out.println("Lost telnet connection while waiting for prompt");
                 throw new SiuConnectionException("Lost telnet connection while waiting for prompt");
             }
@@ -198,7 +198,7 @@ public class SIUTelnetClient extends TelnetClient implements Runnable,
             }
         }
         setGotPrompt(false);
-        //clears got_prompt so that the next response waite is not affected
+        //clears got_prompt so that the next response wait is not affected
     }
 
     public void doIt() {
@@ -221,7 +221,7 @@ public class SIUTelnetClient extends TelnetClient implements Runnable,
             }
 
             sendCommand("getcontainment STN=0");
-            while (isGotPrompt() == false) {
+            while (!isGotPrompt()) {
             }
 
             sendCommand("exit");
@@ -245,7 +245,7 @@ public class SIUTelnetClient extends TelnetClient implements Runnable,
             }
 
             sendCommand("getcontainment STN=0");
-            while (isGotPrompt() == false) {
+            while (!isGotPrompt()) {
             }
 
             sendCommand("exit");
@@ -263,7 +263,7 @@ public class SIUTelnetClient extends TelnetClient implements Runnable,
      * */
 
     public static Vector<String> getResponse() {
-        while (isGotPrompt() == false) {
+        while (!isGotPrompt()) {
             System.out.print("");
             // do not remove this
         }
@@ -353,9 +353,8 @@ public class SIUTelnetClient extends TelnetClient implements Runnable,
                             s = s.replaceAll("\\\\r", "");
                             s = s.replaceAll("\\\\n", "");
                             s = removeLineTerminators(s).toString();
-                            s = s.toString();
-                            if (s.equals(currentCommandTruncated) == false
-                                && addMoreLines && s.equals("") == false) {
+                            if (!s.equals(currentCommandTruncated)
+                                && addMoreLines && !s.equals("")) {
                                 lines.add(s);
                             }
                             if (s.contains("Warning:")) {
@@ -384,9 +383,8 @@ public class SIUTelnetClient extends TelnetClient implements Runnable,
                             s = s.replaceAll("\\\\r", "");
                             s = s.replaceAll("\\\\n", "");
                             s = removeLineTerminators(s).toString();
-                            s = s.toString();
-                            if (s.contains(currentCommandTruncated) == false
-                                && addMoreLines && s.equals("") == false) {
+                            if (!s.contains(currentCommandTruncated)
+                                && addMoreLines && !s.equals("")) {
                                 lines.add(s);
                             }
                             if (s.equals("OperationSucceeded")
@@ -412,8 +410,7 @@ public class SIUTelnetClient extends TelnetClient implements Runnable,
     }
 
     private boolean authenticationFailure(String line) {
-        boolean tmp = line.contains("Authentication failure");
-        return tmp;
+        return line.contains("Authentication failure");
     }
 
     static void setGotPrompt(boolean got_prompt) {

@@ -209,8 +209,7 @@ public class TelnetSIUConnect extends SIUConnect {
 
     @Override
     public String getSessionStatus() {
-        String existingSession = getExistingSession();
-        return getSessionStatus(existingSession);
+        return getSessionStatus(getExistingSession());
     }
 
     @Override
@@ -271,11 +270,9 @@ public class TelnetSIUConnect extends SIUConnect {
 
     @Override
     public String getTransactionStatus() {
-        String s = "";
         setSiu_session(getExistingTransaction());
         sendCommand("gettransactionstatus " + getSiu_session());
-        s = getResponse().get(0);
-        return s;
+        return getResponse().get(0);
 
     }
 
@@ -345,12 +342,12 @@ public class TelnetSIUConnect extends SIUConnect {
         String s = f.get(0);
 
         if (s.contains("session ID") && s.contains("transaction ID")) {
-            String[] a = f.get(1).toString().split(" ");
+            String[] a = f.get(1).split(" ");
             int x = 0;
 
             // compact the non-empty columns to the front of the array
             for (int i = 0; i < a.length; i++) {
-                if (a[i].equals("") == false) {
+                if (!a[i].equals("")) {
                     a[x] = a[i];
                     x++;
 
@@ -358,7 +355,7 @@ public class TelnetSIUConnect extends SIUConnect {
 
             }
 
-            if (a[0].equals("--") == false) {
+            if (!a[0].equals("--")) {
                 s = a[1];
             } else {
                 s = a[0];
@@ -384,7 +381,7 @@ public class TelnetSIUConnect extends SIUConnect {
         System.out.println("use local sftp: " + b + "");
         String value = "";
         String s = "";
-        if (b == true) {
+        if (b) {
             value = "on";
         } else {
             value = "off";
