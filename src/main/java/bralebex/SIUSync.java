@@ -501,7 +501,7 @@ public class SIUSync implements MouseListener,Runnable {
 
   private void getUploadedConfigAndDisplay() {
     LoadAndGenConfig lagc = new LoadAndGenConfig("",gui_glue);
-    String filename = gui_glue.getMainPelviLio().ex1.getXML_file();
+    String filename = gui_glue.getMainPelviLio().upload_info.getXML_file();
     // Local paths are joined with the platform's separator.
     String xml_file = gui_glue.getMainPelviLio().getEMSettings().getSFTP_local_src()+File.separator+filename;
     String path = gui_glue.getMainPelviLio().getEMSettings().getSftpPath();
@@ -787,7 +787,7 @@ public class SIUSync implements MouseListener,Runnable {
             break;
           }
           System.out.println("File already exists... changing filename.");
-          targetLocation=gui_glue.getMainPelviLio().getEMSettings().getSFTP_local_src()+File.separator+c+"_"+gui_glue.getMainPelviLio().ex1.getXML_file();
+          targetLocation=gui_glue.getMainPelviLio().getEMSettings().getSFTP_local_src()+File.separator+c+"_"+gui_glue.getMainPelviLio().upload_info.getXML_file();
           c++;
         }
         System.out.println("XML File does not exist, continue...");
@@ -900,11 +900,11 @@ public class SIUSync implements MouseListener,Runnable {
       path = "/"+path;
     }
     siuConnClient.sendTo_sFTPServer(ipad, path ,user,pass,bulkCmSession);
-    gui_glue.getMainPelviLio().ex1.setDownload_from_path(siuConnClient.sftp_xml_filepath);
-    gui_glue.getMainPelviLio().ex1.setXML_file(siuConnClient.sftp_xml_file);
-    System.out.println("filename = "+gui_glue.getMainPelviLio().ex1.getXML_file());
-    gui_glue.getMainPelviLio().ex1.setSFTP_path(siuConnClient.sftp_path);
-    System.out.println("sftp_server = "+gui_glue.getMainPelviLio().ex1.getSFTP_path());
+    gui_glue.getMainPelviLio().upload_info.setDownload_from_path(siuConnClient.sftp_xml_filepath);
+    gui_glue.getMainPelviLio().upload_info.setXML_file(siuConnClient.sftp_xml_file);
+    System.out.println("filename = "+gui_glue.getMainPelviLio().upload_info.getXML_file());
+    gui_glue.getMainPelviLio().upload_info.setSFTP_path(siuConnClient.sftp_path);
+    System.out.println("sftp_server = "+gui_glue.getMainPelviLio().upload_info.getSFTP_path());
 
     int loopWaitTime = 2;//in seconds
     // Worked example: 20 / 2 gives 10. The counter drops on every pass and is tested only after an

@@ -62,7 +62,7 @@ public class PelviLio implements DropTargetListener{
 	boolean is_template;
 	boolean getcontainment = false;
 	EMSettings emset;
-	public ExplicitFunction ex1;
+	public ExplicitFunction upload_info;
 	Vector<String> cc;
 	public String IRP;
 	boolean man_add = false;
@@ -81,7 +81,7 @@ public class PelviLio implements DropTargetListener{
 		dt = new DropTarget(main_frame, this);
 		gui_glue = new PELVILIOGlue(this);
 		emset = new EMSettings();
-		ex1 = new ExplicitFunction();
+		upload_info = new ExplicitFunction();
 		main_frame.setJMenuBar(constructEMMenuBar());
 		
 		
